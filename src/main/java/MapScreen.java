@@ -1,0 +1,719 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class MapScreen implements Drawable{
+    static int[] mapUnitIndices;
+    static int[] fightUnitIndices;
+    static int battleUnitIndex;
+    public static int selectedUnit;
+    //是否隐藏地图
+    public static boolean worldHidden=false;
+    //是否在对话
+    public static boolean dialogActive=false;
+    static int screenWidth;//屏幕宽度
+    static int screenHeight;//屏幕高度
+    static int cursorX;
+    static int cursorY;
+    public static int mapOffsetX=0;//地图偏移X
+	public static int mapOffsetY=0;//地图偏移Y
+    private static int frameCounter=0;//第几帧
+    public static int transitionStep=0;//切换动画第几帧
+    private static int menuTimer=0;
+    private static int sceneTimer=0;
+
+
+
+
+
+    public static void setScreenSize(int width, int height){
+        screenWidth=width;
+        screenHeight=height;
+    }
+
+    //文本框区域,X固定为0
+    public static void setTextBox(int x, int y, int width, int height){
+        textBoxX=0;
+        textBoxY=y;
+        textBoxWidth=width;
+        textBoxHeight=height;
+    }
+    //开始绘制
+    public final void draw(int a,Graphics g){
+        frameCounter=Utils.nextIndexWrap(frameCounter,12);
+        transitionStep=Utils.incrementIfInRange(transitionStep,0,transitionMax);
+        if(transitionStep>=transitionMax){
+            textRevealCount=Utils.incrementIfInRange(textRevealCount,0,textRevealMax);
+        }
+
+        //大地图的地图和效果
+        if(!worldHidden){
+        	//大地图第一层
+			for (int i2 = 0; i2 < EffectPlayer.mapRows;i2++) {
+				for (int j2 = 0; j2 < EffectPlayer.mapCols;j2++) {
+					int k2 = j2 * EffectPlayer.tileWidth + mapOffsetX;
+					int l2 = i2 * EffectPlayer.tileHeight + mapOffsetY;
+					if (k2 < -EffectPlayer.tileWidth || k2 > screenWidth + EffectPlayer.tileWidth || l2 < -EffectPlayer.tileHeight || l2 > screenHeight + EffectPlayer.tileHeight || EffectPlayer.layers[0][j2][i2] == -1)continue;
+					if(EffectPlayer.layers[0][j2][i2]>1000)drawUnitFrame(6,EffectPlayer.layers[0][j2][i2],k2,l2,g);else
+					g.drawImage(EffectPlayer.tileImages[EffectPlayer.layers[0][j2][i2]], k2, l2, 0x14);
+				}
+
+			}
+        	//大地图效果层
+			for (int l1 = 0; l1 < GameState.effectSprites.size(); l1 += 2) {
+				Sprite sprite;
+    			if ((sprite = (Sprite) GameState.effectSprites.elementAt(l1)).getX() != -1 || sprite.getY() != -1)sprite.paint(g, sprite.getX() + mapOffsetX, sprite.getY() + mapOffsetY);
+			}
+        	//大地图第二层
+			for (int j2 = 0; j2 < EffectPlayer.mapRows;j2++) {
+				for (int k2 = 0; k2 < EffectPlayer.mapCols;k2++) {
+					int l2 = k2 * EffectPlayer.tileWidth + mapOffsetX;
+					int i3 = j2 * EffectPlayer.tileHeight + mapOffsetY;
+					if(EffectPlayer.layers[1][k2][j2]==-1)continue;
+					if(EffectPlayer.layers[1][k2][j2]>1000)drawUnitFrame(6,EffectPlayer.layers[1][k2][j2],l2,i3,g);else
+					g.drawImage(EffectPlayer.tileImages[EffectPlayer.layers[1][k2][j2]], l2, i3, 0x14);
+				}
+			} 
+        	//绘制单位
+            int[][] verticalCellsToCheck = new int[6][2]; //单位周围需要重绘的格子
+
+			for (int k1 = 0; k1 < mapUnitIndices.length;k1++) {
+				int i2 = mapUnitIndices[k1];
+				int j2 = GameState.units[i2].posX;
+				int k2 = GameState.units[i2].posY;
+				int l2 = Utils.divideRounded(j2, EffectPlayer.tileWidth);
+				int i3 = Utils.divideRounded(k2, EffectPlayer.tileHeight);
+				int l3 = j2 - l2 * EffectPlayer.tileWidth;
+				int i4 = k2 - i3 * EffectPlayer.tileHeight;
+				if (GameState.units[i2].tileX == -1 || GameState.units[i2].tileY == -1) continue;
+				StatAccess.spriteFor(GameState.units[i2], "map").paint(g, j2 + mapOffsetX, (k2 - EffectPlayer.tileHeight) + mapOffsetY);
+				//绘制单位头顶标记
+                for (int k4 = 0; k4 < GameState.scripts.size(); k4++)
+                {
+                    //查找属于这个单位的脚本
+                    if (((Script)GameState.scripts.elementAt(k4)).ownerIndex != i2) continue;
+                    //按脚本状态选择标记帧
+                    if (((Script)GameState.scripts.elementAt(k4)).state == 0) StatAccess.statusMarker.setFrame(0);
+                    if (((Script)GameState.scripts.elementAt(k4)).state == 1) StatAccess.statusMarker.setFrame(1);
+                    if (((Script)GameState.scripts.elementAt(k4)).state == 2) StatAccess.statusMarker.setFrame(2);
+                    if (((Script)GameState.scripts.elementAt(k4)).state == 3) StatAccess.statusMarker.setFrame(3);
+                    StatAccess.statusMarker.paint(g, j2 + mapOffsetX, (k2 - 2*EffectPlayer.tileHeight) + mapOffsetY-4);
+                    break;
+                }
+
+				Utils.fillWithMinusOne(verticalCellsToCheck, -1);
+
+
+				if (l3 == 0 && i4 == 0) {
+					verticalCellsToCheck[0][0] = l2;
+					verticalCellsToCheck[0][1] = i3;
+					verticalCellsToCheck[1][0] = l2;
+					verticalCellsToCheck[1][1] = i3 + 1;
+				}
+
+				//单位偏左(X)
+				if (l3 < 0 && i4 == 0) {
+					verticalCellsToCheck[0][0] = l2 - 1;
+					verticalCellsToCheck[0][1] = i3;
+					verticalCellsToCheck[1][0] = l2;
+					verticalCellsToCheck[1][1] = i3;
+					verticalCellsToCheck[2][0] = l2;
+					verticalCellsToCheck[2][1] = i3 + 1;
+					verticalCellsToCheck[3][0] = l2 - 1;
+					verticalCellsToCheck[3][1] = i3 + 1;
+				}
+
+				//单位偏右(X)
+				if (l3 > 0 && i4 == 0) {
+					verticalCellsToCheck[0][0] = l2+1;
+					verticalCellsToCheck[0][1] = i3;
+					verticalCellsToCheck[1][0] = l2;
+					verticalCellsToCheck[1][1] = i3;
+					verticalCellsToCheck[2][0] = l2;
+					verticalCellsToCheck[2][1] = i3 + 1;
+					verticalCellsToCheck[3][0] = l2+1;
+					verticalCellsToCheck[3][1] = i3 + 1;
+				}
+
+				//单位偏上(Y)
+				if (l3 == 0 && i4 < 0) {
+					verticalCellsToCheck[0][0] = l2;
+					verticalCellsToCheck[0][1] = i3-1;
+					verticalCellsToCheck[1][0] = l2;
+					verticalCellsToCheck[1][1] = i3;
+					verticalCellsToCheck[2][0] = l2;
+					verticalCellsToCheck[2][1] = i3 + 1;
+				}
+				
+				//单位偏下(Y)
+				if (l3 == 0 && i4 > 0) {
+					verticalCellsToCheck[0][0] = l2;
+					verticalCellsToCheck[0][1] = i3;
+					verticalCellsToCheck[1][0] = l2;
+					verticalCellsToCheck[1][1] = i3 + 1;
+					verticalCellsToCheck[2][0] = l2;
+					verticalCellsToCheck[2][1] = i3 + 2;
+				}
+
+				//单位偏左上(X Y)
+				if (l3 < 0 && i4 < 0) {
+
+					verticalCellsToCheck[0][0] = l2 - 1 ;
+					verticalCellsToCheck[0][1] = i3- 1;
+					verticalCellsToCheck[1][0] = l2;
+					verticalCellsToCheck[1][1] = i3 - 1;
+					verticalCellsToCheck[2][0] = l2;
+					verticalCellsToCheck[2][1] = i3;
+					verticalCellsToCheck[3][0] = l2 - 1;
+					verticalCellsToCheck[3][1] = i3;
+					
+				}
+
+				//单位偏右上(X Y)
+				if (l3 > 0 && i4 < 0) {
+					
+					verticalCellsToCheck[0][0] = l2 ;
+					verticalCellsToCheck[0][1] = i3- 1;
+					verticalCellsToCheck[1][0] = l2+1;
+					verticalCellsToCheck[1][1] = i3 - 1;
+					verticalCellsToCheck[2][0] = l2+1;
+					verticalCellsToCheck[2][1] = i3;
+					verticalCellsToCheck[3][0] = l2 ;
+					verticalCellsToCheck[3][1] = i3;
+					
+				}
+
+				//单位偏左下(X Y)
+				if (l3 < 0 && i4 > 0) {
+
+					verticalCellsToCheck[0][0] = l2 - 1;
+					verticalCellsToCheck[0][1] = i3;
+					verticalCellsToCheck[1][0] = l2;
+					verticalCellsToCheck[1][1] = i3;
+					verticalCellsToCheck[2][0] = l2;
+					verticalCellsToCheck[2][1] = i3 + 1;
+					verticalCellsToCheck[3][0] = l2 - 1;
+					verticalCellsToCheck[3][1] = i3 + 1;
+
+				}
+
+				//单位偏右下(X Y)
+				if (l3 > 0 && i4 > 0) {
+					verticalCellsToCheck[0][0] = l2;
+					verticalCellsToCheck[0][1] = i3;
+					verticalCellsToCheck[1][0] = l2+1;
+					verticalCellsToCheck[1][1] = i3;
+					verticalCellsToCheck[2][0] = l2+1;
+					verticalCellsToCheck[2][1] = i3 + 1;
+					verticalCellsToCheck[3][0] = l2;
+					verticalCellsToCheck[3][1] = i3 + 1;
+
+				}
+
+				for (int j4 = 0; j4 < 6; j4++) {
+					int i3x = verticalCellsToCheck[j4][0];
+					int j3 = verticalCellsToCheck[j4][1];
+					int j3x = i3x * EffectPlayer.tileWidth + mapOffsetX;
+					int k3 = j3 * EffectPlayer.tileHeight + mapOffsetY;
+				if (i3x < 0 || i3x >= EffectPlayer.mapCols || j3 < 0 || j3 >= EffectPlayer.mapRows)continue;
+				if(EffectPlayer.layers[2][i3x][j3] != 1)continue;
+				if(EffectPlayer.layers[1][i3x][j3]>1000)drawUnitFrame(6,EffectPlayer.layers[1][i3x][j3],j3x,k3,g);else
+				g.drawImage(EffectPlayer.tileImages[EffectPlayer.layers[1][i3x][j3]], j3x, k3, 0x14);
+
+				//图像可以向上覆盖最多两个格子
+				if (i3x < 0 || i3x >= EffectPlayer.mapCols || j3 + 1 < 0 || j3 + 1 >= EffectPlayer.mapRows || i3x < 0 || i3x >= EffectPlayer.mapCols || j3 - 1 < 0 || j3 - 1 >= EffectPlayer.mapRows || i3x < 0 || i3x >= EffectPlayer.mapCols || j3 - 2 < 0 || j3 - 2 >= EffectPlayer.mapRows)continue;
+				if ((EffectPlayer.layers[2][i3x][j3 - 1] == 1 && EffectPlayer.layers[2][i3x][j3 + 1] == 1) || (EffectPlayer.layers[2][i3x][j3 - 1] == 1 && EffectPlayer.layers[2][i3x][j3 - 2] == 1)) {
+					if (EffectPlayer.layers[1][i3x][j3 - 1] != -1) {
+						if(EffectPlayer.layers[1][i3x][j3-1]>1000)drawUnitFrame(6,EffectPlayer.layers[1][i3x][j3-1],j3x,k3-EffectPlayer.tileHeight,g);else
+						g.drawImage(EffectPlayer.tileImages[EffectPlayer.layers[1][i3x][j3 - 1]], j3x, k3 - EffectPlayer.tileHeight, 0x14);
+					}
+					if (EffectPlayer.layers[1][i3x][j3 - 2] != -1) {
+						if(EffectPlayer.layers[1][i3x][j3-2]>1000)drawUnitFrame(6,EffectPlayer.layers[1][i3x][j3-2],j3x,k3-2*EffectPlayer.tileHeight,g);else
+						g.drawImage(EffectPlayer.tileImages[EffectPlayer.layers[1][i3x][j3 - 2]], j3x, k3 - 2 * EffectPlayer.tileHeight, 0x14);
+					}
+				}
+
+            }
+        }
+			if (GameState.selectionSprites.size() != 0) if (GameFlags.selectionVisible) {
+				Sprite sprite;
+                int i3x = (sprite = (Sprite) GameState.selectionSprites.elementAt(GameFlags.selectionIndex)).getX();
+                sprite.paint(g, i3x, sprite.getY());
+            }
+        }
+        //切换大地图动画核心绘制
+        if(transitionStep<transitionMax){
+        		int i=screenWidth,j=screenHeight,k=wipeCenter,l=wipeCenter,i1=transitionStep<<4,i4=i1,j4=-1,k4=-1,j1=1-i1,l1=3,i2=-2*i1+5;
+	            g.fillRect(0,0,i,k-i1);
+	            g.fillRect(0,k+i1,i,j-(k+i1));
+	            int k2=0;
+        	do {
+                    int xm = k + k2, xn = k - k2, yo = l + i4, yp = l - i4;
+                    if (k4 != i4) {
+                        if (i4 > 0) {
+                            int j6 = l + i4, l6 = l - i4;
+                            g.drawLine(0, l6, xn, l6);
+                            g.drawLine(xm, l6, i, l6);
+                            g.drawLine(0, j6, xn, j6);
+                            g.drawLine(xm, j6, i, j6);
+                        } else {
+                            g.drawLine(0, l, xn, l);
+                            g.drawLine(xm, l, i, l);
+                        }
+                        k4 = i4;
+                    }
+
+                    if (j4 != k2) {
+                        if (k2 != i4) if (k2 > 0) {
+                            int k6 = l + k2, i7 = l - k2;
+                            g.drawLine(0, i7, yp, i7);
+                            g.drawLine(yo, i7, i, i7);
+                            g.drawLine(0, k6, yp, k6);
+                            g.drawLine(yo, k6, i, k6);
+                        } else {
+                            g.drawLine(0, l, yp, l);
+                            g.drawLine(yo, l, i, l);
+                        }
+                        j4 = k2;
+                    }
+
+                    if (j1 < 0) {
+                        j1 += l1;
+                        l1 += 2;
+                        i2 += 2;
+                    } else {
+                        j1 += i2;
+                        l1 += 2;
+                        i2 += 4;
+                        i4--;
+                    }
+                } while (++k2 <= i4);
+            }
+        if(transitionStep>=transitionMax){
+	            if(textRevealCount<textRevealMax){
+	               	dialogActive=true;
+	            	int[] text;
+                    text=Utils.computeTextBounds(EffectPlayer.bannerText,dialogTextX,dialogTextY,screenWidth,true);
+                    //画对话框
+                    drawPanel(dialogImages, dialogColor, (screenWidth - text[2]) / 2, dialogTextY - (text[3] - Drawable.LINE_SPACING) / 2, text[2], text[3], g);
+                    g.drawString(EffectPlayer.bannerText,dialogTextX,dialogTextY,17);
+	            }else
+	            	dialogActive=false;
+        }
+	    }
+		static String scriptName;
+		static String currentTag;
+
+		public final void drawTextDialog(Image[] aimage1, int iValue, String text, int tx, int ty, Graphics g)
+		{
+			int[] dialogMetrics = Utils.computeTextBounds(text, tx, ty, screenWidth, true);
+			int dx = (screenWidth - dialogMetrics[2]) / 2;
+			int dy = ty - (dialogMetrics[3] - Drawable.LINE_SPACING) / 2;
+			int dw = dialogMetrics[2];
+			int dh = dialogMetrics[3];
+
+			drawPanel(aimage1, 0xD48A59, dx, dy, dw, dh, g);
+			g.drawString(text, tx, ty, 17);
+		}
+        private static Image[] dialogImages;
+        private static int dialogColor;
+        static int textRevealCount,textRevealMax;
+        private static int dialogTextX,dialogTextY;
+        //12x12点阵字,每行2字节
+        public final void drawBitmapText(String text, int maxWidth, int startX, int startY, Graphics g)
+        {
+            int charIndex = 0;
+            for (; charIndex < text.length(); charIndex++)
+            {
+                String currentLetter = text.substring(charIndex, charIndex + 1);
+                char[] letterPixels = Drawable.FONT_GLYPHS[CharIndex.indexOf(currentLetter)];
+                int letterXOffset = startX + charIndex * 12;
+                int letterYOffset = startY;
+                int lineHeight = 12;
+                int bytesPerRow = (lineHeight - 1) / 8 + 1;
+        	    for (int y = 0; y < lineHeight; ++y) {
+          	      for (int x = 0; x < bytesPerRow; ++x) {
+        			 for (int z = 0; z < 8; ++z) {
+        		    	  if ((letterPixels[y*bytesPerRow+x] & (128>>z)) != 0) {
+        		    		 g.drawLine(letterXOffset+(x<<3)+z, letterYOffset+y, letterXOffset+(x<<3)+z, letterYOffset+y);
+        		    	  }
+        		      }
+        	        }
+        		 }
+          }
+        }
+
+        //动画图块:按帧计数在两帧之间切换
+        private void drawUnitFrame(int aTime, int id, int x, int y, Graphics g) {
+
+	        int[] frames = new int[2];
+
+                int i = id;
+		        for (int index = 0; index < EffectPlayer.animatedTiles.length; index++)
+		        {
+		            if (EffectPlayer.animatedTiles[index][3] == i)
+		            {
+            			frames[0] = EffectPlayer.animatedTiles[index][1];
+            			frames[1] = EffectPlayer.animatedTiles[index][2];
+		            }
+				}
+
+				int[] animTime1 = frames;
+
+				if (frameCounter >= aTime)
+					g.drawImage(EffectPlayer.tileImages[animTime1[0]], x, y, 20);
+				else
+					g.drawImage(EffectPlayer.tileImages[animTime1[1]], x, y, 20);
+        }
+        
+        public static void setDialogImages(Image[] aimage, int i, int j, int k, int ll)
+        {
+            dialogImages = aimage;
+            dialogColor = 0xD48A59;
+            textRevealMax = 20;
+            dialogTextX = k;
+			dialogTextY = ll;
+ 	    }
+
+        public static void runSceneEvents(int delay, String key) {
+			sceneTimer = Utils.nextIndexWrap(sceneTimer, delay);
+            if (sceneTimer == delay) {
+
+		if (key.equals("map")) {
+			StatAccess.prepareSprites(mapUnitIndices, "map");
+			for (int i = 0; i < mapUnitIndices.length; i++) {
+				StatAccess unit = GameState.units[mapUnitIndices[i]];
+				if (!unit.animated) continue;
+				Sprite sprite = StatAccess.spriteFor(unit, key);
+				sprite.nextFrame();
+			}
+		}
+		if (key.equals("fight")) {
+			for (int i = 0; i < fightUnitIndices.length; i++) {
+				StatAccess unit = GameState.units[fightUnitIndices[i]];
+				if (!unit.inFight) continue;
+				Sprite sprite = StatAccess.spriteFor(unit, key);
+				sprite.nextFrame();
+			}
+		}
+
+            }
+        }
+        private static int selectTimer=0;
+        public static void updateSelection(){
+            selectTimer=Utils.nextIndexWrap(selectTimer,GameFlags.selectionDelay);
+			if (GameState.selectionSprites.size() != 0)if (GameFlags.selectionVisible) {
+                Sprite sprite=(Sprite)GameState.selectionSprites.elementAt(GameFlags.selectionIndex);
+                if(selectTimer==GameFlags.selectionDelay)sprite.nextFrame();
+			}
+        }
+
+		//控制其他层次的动画
+		public static void updateMenuEvents(int delay) {
+			menuTimer = Utils.nextIndexWrap(menuTimer, 10);
+			for (int l1 = 0; l1 < GameState.effectSprites.size(); l1 += 2) {
+				Sprite sprite = (Sprite) GameState.effectSprites.elementAt(l1);
+				String s3 = (String) GameState.effectSprites.elementAt(l1 + 1);
+				if (menuTimer == 10) {
+					if (s3.equals(EffectPlayer.activeTag))EffectPlayer.play(sprite);
+					sprite.nextFrame();
+				}
+			}
+		}
+        
+        public static void clearScreen(Graphics g)
+        {
+            g.setColor(0);
+            g.fillRect(0, 0, screenWidth, screenHeight);
+	    }
+
+	    public static void clearScreenWhite(Graphics g)
+	    {
+	        g.setColor(0xffffff);
+	        g.fillRect(0, 0, screenWidth, screenHeight);
+	        g.setColor(0);
+	    }
+        
+        static int scrollStart;
+        static int visibleLineCount;
+        static boolean battleMode=false;
+        static int textBoxX;
+        static int textBoxY;
+        static int textBoxWidth;
+        static int textBoxHeight;
+        public static void drawTextList(Graphics g){
+
+			if (!dialogVisible)
+            {
+				return;
+			}
+            Script dialog = Script.find(scriptName);
+            int[] layout = Utils.computeBoxBounds(textBoxX, textBoxY, textBoxWidth, textBoxHeight);
+            int textCol = layout[0];
+            int textRow = layout[1];
+            visibleLineCount = layout[2];
+            int lineStep = layout[3];
+            int lineIndex = scrollStart;
+			for (; lineIndex < visibleLineCount + scrollStart; lineIndex++)
+			{
+                if (!battleMode)
+                {
+                    if (lineIndex >= dialog.lines.length)
+						break;
+	                if (dialog.lines[lineIndex][0] == null)break;
+                } else {
+                    if (lineIndex >= GameState.units[selectedUnit].talkLines.length)
+						break;
+					if (GameState.units[selectedUnit].talkLines[lineIndex][0] == null)break;
+                }
+                if (!battleMode) {
+                    if (selectedUnit != Integer.parseInt(dialog.lines[lineIndex][1])) {
+                        visibleLineCount--;
+                        break;
+                    }
+                }
+
+                if (battleMode) {
+                    int stopAt = StatAccess.findSegmentStart(GameState.units[selectedUnit], battleUnitIndex + 1);
+
+                    if (lineIndex >= stopAt)
+                        if (stopAt != -1) {
+                            visibleLineCount--;
+                            break;
+                        }
+
+                }
+                if (!battleMode) {
+                    if (currentTag != dialog.lines[lineIndex][4]) {
+                        visibleLineCount--;
+                        break;
+                    }
+                }
+                int emotion = -1;
+                if (!battleMode)
+					emotion = Integer.parseInt(dialog.lines[scrollStart][2]);
+                else
+					emotion = Integer.parseInt(GameState.units[selectedUnit].talkLines[scrollStart][2]);
+
+                if (emotion != -1) {
+                    int ex = GameState.units[selectedUnit].posX + mapOffsetX;
+                    int ey = GameState.units[selectedUnit].posY + mapOffsetY - 2 * EffectPlayer.tileHeight;
+                    StatAccess.talkMarker.paint(g, ex, ey);
+                }
+                if (!nameVisible && !choiceVisible) {
+                if (battleMode)
+					g.drawString(GameState.units[selectedUnit].talkLines[lineIndex][0], textCol, textRow + (lineIndex - scrollStart) * lineStep + (lineIndex - scrollStart) * Drawable.LINE_SPACING, 17);
+                else
+					g.drawString(dialog.lines[lineIndex][0], textCol, textRow + (lineIndex - scrollStart) * lineStep + (lineIndex - scrollStart) * Drawable.LINE_SPACING, 17);
+                }
+            }
+
+        }
+		public static void drawHoverInfo(Graphics g) {
+			if (GameFlags.hoverInfo == null)
+				return;
+			int unitIndex = Utils.unboxInt((Integer) GameFlags.hoverInfo.elementAt(0));
+			int selection = Utils.unboxInt((Integer) GameFlags.hoverInfo.elementAt(1));
+			selectedUnit = unitIndex;
+			if (selection != -1) {
+				int ex = GameState.units[unitIndex].posX + mapOffsetX;
+				int ey = GameState.units[unitIndex].posY + mapOffsetY - 2 * EffectPlayer.tileHeight;
+
+				StatAccess.talkMarker.paint(g, ex, ey);
+			}
+			for (int l1 = 2; l1 < GameFlags.hoverInfo.size(); l1++)g.drawString((String) GameFlags.hoverInfo.elementAt(l1), InfoLayout.textX, InfoLayout.textY + (l1 - 2) * InfoLayout.lineHeight + (l1 - 2) * Drawable.LINE_SPACING, 17);
+
+		}
+		public final void drawMessageBox(Image[] image, int i, int j, int k, Graphics g) {
+			if (!GameFlags.messageVisible) return;
+			int gap = screenWidth / 8;
+			String s = (String) GameFlags.messages.elementAt(GameFlags.messageIndex);
+			int[] dialog = Utils.computeTextBounds(s, 0, k, screenWidth - gap, true);
+			drawPanel(image, 0xD48A59, 0 + (screenWidth - dialog[2]) / 2, k, dialog[2], dialog[3], g);
+			drawWrappedText(s, 0 + (screenWidth - dialog[2]) / 2, k, dialog[2], dialog[3], g);
+		}
+        public final void drawNameBox(Image[] image, int i, int j, int k, Graphics g) {
+			if (!nameVisible) return;
+			int gap = screenWidth / 8;
+			int[] dialog = Utils.computeTextBounds(nameText, 0, k, screenWidth - gap, true);
+			drawPanel(image, 0xD48A59, 0 + (screenWidth - dialog[2]) / 2, k, dialog[2], dialog[3], g);
+			drawWrappedText(nameText, 0 + (screenWidth - dialog[2]) / 2, k, dialog[2], dialog[3], g);
+		}
+		public static boolean nameVisible = false,choiceVisible = false;
+		public static boolean dialogVisible = false;
+        static String nameText;
+        static String choiceText;
+        public final void drawChoiceBox(Image image[], int i, int j, int k, int yy, Graphics g) {
+        	if (!choiceVisible) return;
+        	int dialog[] = Utils.computeTextBounds(choiceText, 0, k, 169, false);
+        	drawPanel(image, 0xD48A59, 0 + (screenWidth - 185) / 2, k, 185, dialog[3] + Drawable.LINE_SPACING + 4, g);
+        	drawWrappedText(choiceText, 0 + (screenWidth - 185) / 2, k, dialog[2], dialog[3], g);
+        	int left = (screenWidth - 185) / 2;
+        	int buttonY = k + dialog[3];
+        	g.drawString("接受", left + 8, buttonY, 20);
+        	g.drawString("拒绝", left + 185 - 8 - (Drawable.CHAR_WIDTH << 1), buttonY, 20);
+        }
+		//换行
+		private static void drawWrappedText(String text, int x, int y, int width, int height, Graphics g) {
+			int[] layout = Utils.computeBoxBounds(x, y, width, height);
+			int textCol = layout[0];
+			int textRow = layout[1];
+			int visibleLines = layout[2];
+			int lineHeight = layout[3];
+			String[] lines = Utils.wrapText(text, width - screenWidth / 16);
+			for (int l = 0; l < visibleLines; l++) {
+				String s1 = lines[l];
+				g.drawString(s1, textCol, textRow + l * lineHeight + l * Drawable.LINE_SPACING, 17);
+			}
+		}
+
+		public static void drawFightUnits(int ai, int ai1, Graphics g) {
+			for (int k1 = 0; k1 < fightUnitIndices.length; k1++) {
+				int i2 = fightUnitIndices[k1];
+				if (!GameState.units[i2].inFight)continue;
+				int j2 = 0, k2 = 0;
+				Sprite sprite = StatAccess.spriteFor(GameState.units[i2], "fight");
+				j2 = sprite.getX();
+				k2 = sprite.getY();
+				sprite.paint(g, j2 + 0, k2 + 0);
+			}
+
+		}
+        //数字从个位开始向左绘制
+        public static void drawNumber(Image image, int squareSize, int x, int y, int number, Graphics g) {
+			int digitHeight = image.getHeight();
+            int[] digits = null;
+
+            if (number <= 9 && number >= 0) {
+                digits = new int[1];
+                digits[0] = number;
+            }
+            if (number <= 99 && number >= 10) {
+
+                digits = new int[2];
+                digits[0] = number % 10;
+                digits[1] = number / 10;
+            }
+            if (number <= 999 && number >= 100) {
+                digits = new int[3];
+                digits[0] = (number % 100) % 10;
+                digits[1] = (number / 10) % 10;
+                digits[2] = (number / 100);
+            }
+            if (number <= 9999 && number >= 1000) {
+                digits = new int[4];
+                digits[0] = (number % 1000) % 100 % 10;
+                digits[1] = (number / 10) % 100 % 10;
+                digits[2] = (number / 100) % 10;
+                digits[3] = (number / 1000);
+            }
+            if (number < 999999 && number >= 10000) {
+
+                digits = new int[5];
+                digits[0] = ((number % 10000) % 1000) % 100 % 10;
+                digits[1] = ((number / 10) % 1000) % 100 % 10;
+                digits[2] = ((number / 100) % 100) % 10;
+                digits[3] = ((number / 1000) % 10);
+                digits[4] = (number / 10000);
+            }
+            if (number >= 100000) {
+                digits = new int[6];
+                digits[0] = (((number % 100000) % 10000) % 1000) % 100 % 10;
+                digits[1] = (((number / 10) % 10000) % 1000) % 100 % 10;
+                digits[2] = ((((number / 100) % 1000) % 100) % 10);
+                digits[3] = ((((number / 1000) % 100) % 10));
+                digits[4] = (((number / 10000)) % 10);
+                digits[5] = (number / 100000);
+            }
+        if(digits==null)
+        	return;
+
+            for (int index = 0; index < digits.length; index++) {
+                g.setClip(x - (index * squareSize), y, squareSize, digitHeight);
+                g.drawImage(image, (x - (index * squareSize)) - (digits[index] * squareSize), y, 20);
+            }
+            g.setClip(0, 0, screenWidth, screenHeight);
+
+        }
+        public static void drawClippedImage(Image image, int h, int i, int j, int k, Graphics g) {
+			g.setClip(i, j, h, image.getHeight());
+			g.drawImage(image, i - k * h, j, 20);
+			g.setClip(0, 0, screenWidth, screenHeight);
+
+		}
+		public static void drawArrows(int txx, int top, int txt, int ii, int iValue, Graphics g) {
+			g.setColor(0xf7ff19);
+			g.fillTriangle(txx, top, txx - 4, top - 4, txx, top - 4);
+			g.fillTriangle(txx, top, txx + 4, top - 4, txx, top - 4);
+			g.setColor(0xffffff);
+
+		}
+
+        public static void drawMultilineText(String text, int x, int y, int width, int height, Graphics g) {
+
+            int[] layout = Utils.computeBoxBounds(x, y, width, height);
+			String[] lines = Utils.wrapText(text, width);
+
+            for (int l1 = 0; l1 < lines.length; l1++) {
+                g.drawString(lines[l1], layout[0], layout[1] + (layout[3] + (Drawable.LINE_SPACING * l1)), 17);
+            }
+        }
+  
+		public static void drawBox(int i, int j, int k, int ll, int i1, int j1, Graphics g) {
+			g.setColor(0x975034);
+			g.fillRect(k, ll, i1, j1);
+			g.setColor(0xf7ff19);
+			g.drawRect(k, ll, i1, j1);
+			g.setColor(0);
+		}
+		public static void drawHorizontalBar(Image aimage[], int j, int k, int l, Graphics g) {
+			int j1 = aimage[1].getWidth();
+			//根据棱长计算格数
+			int k1 = l - 2 * aimage[0].getWidth();
+			int l1 = k1 / j1;
+			if (l1 % j1 != 0)
+				l1++;
+			if (l < aimage[0].getWidth() + 1)
+				l = aimage[0].getWidth() + 1;
+			for (int i2 = 0; i2 < l1; i2++)g.drawImage(aimage[1], j + i2 * j1 + aimage[0].getWidth(), k, 0x14);
+			g.drawImage(aimage[0], j, k, 0x14);
+			g.drawRegion(aimage[0], 0, 0, aimage[0].getWidth(), aimage[0].getHeight(), 2,j + l, k, 0x18);
+		}
+		public static void drawPanel(Image aimage[], int color, int j, int k, int panelWidth, int panelHeight, Graphics g) {
+			int cornerW = aimage[0].getWidth() ,cornerH = aimage[0].getHeight();
+			int edgeSize = aimage[1].getWidth();
+			int i2 = aimage[1].getHeight();
+			int fullEdgesX = panelWidth / edgeSize;
+			int fullEdgesY = panelHeight / edgeSize;
+			int leftoverX = panelWidth % edgeSize;
+			int leftoverY = panelHeight % edgeSize;
+
+			// fill
+			g.setColor(color);
+			g.fillRect(j, k, panelWidth, panelHeight);
+			g.setColor(0x000000);
+
+			//水平棱
+			for (int colIndex = 0; colIndex < fullEdgesX; colIndex++)g.drawImage(aimage[1], j + colIndex * edgeSize, k, 0x14);
+			for (int colIndex = 0; colIndex < fullEdgesX; colIndex++)g.drawRegion(aimage[1], 0, 0, edgeSize, i2, 3, j + colIndex * edgeSize, k + panelHeight, 0x24);	
+			if(leftoverX>0){
+			   g.drawImage(aimage[1], j + panelWidth - edgeSize, k, 0x14);
+			   g.drawRegion(aimage[1], 0, 0, edgeSize, i2, 3, j + panelWidth - edgeSize, k + panelHeight, 0x24);
+			}
+			//垂直棱
+			for (int i3 = 0; i3 < fullEdgesY; i3++)g.drawRegion(aimage[1], 0, 0, edgeSize, i2, 6, j, k + i3 * edgeSize, 0x14);
+			for (int i3 = 0; i3 < fullEdgesY; i3++)g.drawRegion(aimage[1], 0, 0, edgeSize, i2, 5, j + panelWidth, k + i3 * edgeSize, 0x18);
+			if(leftoverY>0){
+			  g.drawRegion(aimage[1], 0, 0, edgeSize, i2, 6, j, k + panelHeight - edgeSize, 0x14);
+			  g.drawRegion(aimage[1], 0, 0, edgeSize, i2, 5, j + panelWidth, k + panelHeight - edgeSize, 0x18);
+			}
+			//填充角
+			g.drawImage(aimage[0], j, k, 0x14);
+			g.drawRegion(aimage[0], 0, 0, cornerW, cornerH, 6, j, k + panelHeight, 36);
+			g.drawRegion(aimage[0], 0, 0, cornerW, cornerH, 2, j + panelWidth, k, 0x18);
+			g.drawRegion(aimage[0], 0, 0, cornerW, cornerH, 3, j + panelWidth, k + panelHeight, 0x28);
+		}
+
+        static int wipeCenter;
+        public static int transitionMax;
+    
+}
