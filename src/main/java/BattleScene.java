@@ -157,7 +157,7 @@ final class BattleScene implements BattleHooks {
         GameState.loadImages("/runMenu/", GameCanvas.getRunMenuImages(gameCanvas));
         GameState.loadImages("/command/", GameCanvas.getCommandImages(gameCanvas));
 
-        MapScreen.setTextArea(0, GameCanvas.getScreenHeight(gameCanvas) - GameCanvas.getMapImages(gameCanvas)[0].getHeight(), GameCanvas.getScreenWidth(gameCanvas), GameCanvas.getMapImages(gameCanvas)[0].getHeight());
+        MapScreen.setTextBox(0, GameCanvas.getScreenHeight(gameCanvas) - GameCanvas.getMapImages(gameCanvas)[0].getHeight(), GameCanvas.getScreenWidth(gameCanvas), GameCanvas.getMapImages(gameCanvas)[0].getHeight());
 
         // Load startup scripts (skill, item, equipment)
         gameCanvas.script.startScript("/script/skill/", 30);
@@ -183,14 +183,14 @@ final class BattleScene implements BattleHooks {
         // Collect the equipment records by category
         Vector nameList = new Vector(50);
 
-        Utils.countOccurrences(nameList, SkillRecord.findByType("剑"));
-        Utils.countOccurrences(nameList, SkillRecord.findByType("笛"));
-        Utils.countOccurrences(nameList, SkillRecord.findByType("扇"));
+        Utils.addAllArray(nameList, SkillRecord.findByType("剑"));
+        Utils.addAllArray(nameList, SkillRecord.findByType("笛"));
+        Utils.addAllArray(nameList, SkillRecord.findByType("扇"));
 
-        Utils.countOccurrences(nameList, SkillRecord.findByType("男装"));
-        Utils.countOccurrences(nameList, SkillRecord.findByType("男鞋"));
-        Utils.countOccurrences(nameList, SkillRecord.findByType("女装"));
-        Utils.countOccurrences(nameList, SkillRecord.findByType("女鞋"));
+        Utils.addAllArray(nameList, SkillRecord.findByType("男装"));
+        Utils.addAllArray(nameList, SkillRecord.findByType("男鞋"));
+        Utils.addAllArray(nameList, SkillRecord.findByType("女装"));
+        Utils.addAllArray(nameList, SkillRecord.findByType("女鞋"));
 
         GameCanvas.setSkillRecords(gameCanvas, new SkillRecord[nameList.size()]);
         for (int idx = 0; idx < nameList.size(); idx++)

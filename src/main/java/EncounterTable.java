@@ -61,7 +61,7 @@ public final class EncounterTable implements Drawable {
                 int index = Utils.randomInt(0, areaNames.length - 1);
                 EncounterTable.selectedOptions[0] = areaNames[index];
             } else {
-                for (int slot = 0; slot < areaNames.length; ++slot) {
+                for (int slot = 0; slot < EncounterTable.selectedOptions.length; ++slot) {
                     EncounterTable.selectedOptions[slot] = areaNames[slot];
                 }
             }

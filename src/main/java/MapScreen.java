@@ -85,7 +85,7 @@ public final class MapScreen implements Drawable{
 				int l3 = j2 - l2 * EffectPlayer.tileWidth;
 				int i4 = k2 - i3 * EffectPlayer.tileHeight;
 				if (GameState.units[i2].tileX == -1 || GameState.units[i2].tileY == -1) continue;
-				StatAccess.spriteFor(GameState.units[i2], "map").paint(g, j2 + mapOffsetX, (k2 - EffectPlayer.tileHeight) + mapOffsetY);
+				StatAccess.getSprite(GameState.units[i2], "map").paint(g, j2 + mapOffsetX, (k2 - EffectPlayer.tileHeight) + mapOffsetY);
 				//绘制单位头顶标记
                 for (int k4 = 0; k4 < GameState.scripts.size(); k4++)
                 {
@@ -383,7 +383,7 @@ public final class MapScreen implements Drawable{
 			for (int i = 0; i < mapUnitIndices.length; i++) {
 				StatAccess unit = GameState.units[mapUnitIndices[i]];
 				if (!unit.animated) continue;
-				Sprite sprite = StatAccess.spriteFor(unit, key);
+				Sprite sprite = StatAccess.getSprite(unit, key);
 				sprite.nextFrame();
 			}
 		}
@@ -391,7 +391,7 @@ public final class MapScreen implements Drawable{
 			for (int i = 0; i < fightUnitIndices.length; i++) {
 				StatAccess unit = GameState.units[fightUnitIndices[i]];
 				if (!unit.inFight) continue;
-				Sprite sprite = StatAccess.spriteFor(unit, key);
+				Sprite sprite = StatAccess.getSprite(unit, key);
 				sprite.nextFrame();
 			}
 		}
@@ -571,7 +571,7 @@ public final class MapScreen implements Drawable{
 				int i2 = fightUnitIndices[k1];
 				if (!GameState.units[i2].inFight)continue;
 				int j2 = 0, k2 = 0;
-				Sprite sprite = StatAccess.spriteFor(GameState.units[i2], "fight");
+				Sprite sprite = StatAccess.getSprite(GameState.units[i2], "fight");
 				j2 = sprite.getX();
 				k2 = sprite.getY();
 				sprite.paint(g, j2 + 0, k2 + 0);

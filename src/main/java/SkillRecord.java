@@ -139,19 +139,19 @@ public final class SkillRecord
 			{
 				if (state.equals("%"))
 				{
-					ans = StatAccess.getStat(stats[j], attrib);
+					ans = StatAccess.getIntStat(stats[j], attrib);
 					ans += ans * n / 100;
 				} //if
 
 				if (state.equals("int"))
 				{
-					ans = StatAccess.getStat(stats[j], attrib);
+					ans = StatAccess.getIntStat(stats[j], attrib);
 					ans += n;
 				} //if
 
 				if (!(attrib.equals("skilllv")))
 				{
-					StatAccess.setStat(stats[j], attrib, ans);
+					StatAccess.setIntStat(stats[j], attrib, ans);
 				} //if
 			} //for
 		} //for
