@@ -199,11 +199,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         battleActive = true;
         BattleRegistry.handler.setupBattle();
         StatAccess first = StatAccess.findUnit(enemies[0]);
-        if (StatAccess.findSegmentStart(first, 0) != -1) {
+        int talk = StatAccess.findSegmentStart(first, 0);
+        if (talk != -1) {
             MapScreen.battleMode = true;
             MapScreen.selectedUnit = unitIndex(first);
             MapScreen.battleUnitIndex = 0;
-            MapScreen.scrollStart = StatAccess.findSegmentStart(first, 0);
+            MapScreen.scrollStart = talk;
             MapScreen.dialogVisible = true;
         }
     }
