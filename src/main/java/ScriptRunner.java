@@ -23,39 +23,45 @@ final class ScriptRunner {
     // name, value pairs; each "effect=trigger,stat,value[%],target" as a
     // block of five: trigger, stat, "%" or "int", value, target.
     public final void queueScript(String dir, int count) {
-        for (int i = 0; i < count; i++) {
-            Vector file = GameState.loadRecords(dir + i + ".txt");
-            for (int r = 0; file != null && r < file.size(); r++) {
-                Vector record = (Vector) file.elementAt(r);
-                SkillRecord sr = new SkillRecord();
-                for (int a = 0; a < record.size(); a += 2) {
-                    if (!record.elementAt(a).equals("effect")) {
-                        sr.attributes.addElement(record.elementAt(a));
-                        sr.attributes.addElement(record.elementAt(a + 1));
-                        continue;
-                    }
-                    String[] effect = GameState.split((String) record.elementAt(a + 1), ',');
-                    boolean percent = Utils.endsWithPercent(effect[2]);
-                    sr.effects.addElement(effect[0]);
-                    sr.effects.addElement(effect[1]);
-                    sr.effects.addElement(percent ? "%" : "int");
-                    sr.effects.addElement(Utils.parseBoxedInt(percent ? effect[2].substring(0, effect[2].length() - 1) : effect[2]));
-                    sr.effects.addElement(effect[3]);
+        Vector records = readFolder(dir, count);
+        for (int r = 0; r < records.size(); r++) {
+            Vector record = (Vector) records.elementAt(r);
+            SkillRecord sr = new SkillRecord();
+            for (int a = 0; a < record.size(); a += 2) {
+                if (!record.elementAt(a).equals("effect")) {
+                    sr.attributes.addElement(record.elementAt(a));
+                    sr.attributes.addElement(record.elementAt(a + 1));
+                    continue;
                 }
-                GameState.records.addElement(sr);
+                String[] effect = GameState.split((String) record.elementAt(a + 1), ',');
+                boolean percent = Utils.endsWithPercent(effect[2]);
+                sr.effects.addElement(effect[0]);
+                sr.effects.addElement(effect[1]);
+                sr.effects.addElement(percent ? "%" : "int");
+                sr.effects.addElement(Utils.parseBoxedInt(percent ? effect[2].substring(0, effect[2].length() - 1) : effect[2]));
+                sr.effects.addElement(effect[3]);
             }
+            GameState.records.addElement(sr);
         }
     }
 
     //loads the folder's scripts into GameState.scripts
     public final void loadScript(String dir, int count) {
         GameState.scripts.removeAllElements();
+        Vector records = readFolder(dir, count);
+        for (int r = 0; r < records.size(); r++) {
+            GameState.scripts.addElement(new Script((Vector) records.elementAt(r)));
+        }
+    }
+
+    //the records of dir + i + ".txt" for each i below count; missing files are passed over
+    private static Vector readFolder(String dir, int count) {
+        Vector records = new Vector();
         for (int i = 0; i < count; i++) {
             Vector file = GameState.loadRecords(dir + i + ".txt");
-            for (int r = 0; file != null && r < file.size(); r++) {
-                GameState.scripts.addElement(new Script((Vector) file.elementAt(r)));
-            }
+            if (file != null) Utils.appendAll(records, file);
         }
+        return records;
     }
 
     //shows the script from its start, or where its battle broke it off
