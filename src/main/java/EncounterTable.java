@@ -69,7 +69,7 @@ public final class EncounterTable implements Drawable {
     }
 
     public static void setEncounterThreshold(int value) {
-        EncounterTable.encounterThreshold = 30;
+        EncounterTable.encounterThreshold = value;
     }
 
     public static void resetEncounters() {
@@ -83,7 +83,7 @@ public final class EncounterTable implements Drawable {
                 encounterWeights.addElement(StatAccess.encounterKeys[i]);
                 encounterWeights.addElement(Utils.boxInt(1));
             } else {
-                encounterWeights.setElementAt(Utils.boxInt(1), index);
+                encounterWeights.setElementAt(Utils.boxInt(1), index + 1);
             }
         }
     }

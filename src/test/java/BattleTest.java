@@ -88,7 +88,8 @@ public class BattleTest {
         TestGame.start();
         String[] keys = StatAccess.encounterKeys;
         try {
-            StatAccess.encounterKeys = new String[] {"lubian"};
+            //a key listed twice is one entry
+            StatAccess.encounterKeys = new String[] {"lubian", "lubian"};
             EncounterTable.resetEncounters();
             EncounterTable.rollEncounter();
             assertEquals(0, EncounterTable.getSelectionState());
@@ -108,12 +109,21 @@ public class BattleTest {
             assertEquals(1, EncounterTable.getSelectionState());
             assertArrayEquals(new String[] {"shuikou", "haidao"}, EncounterTable.getSelectedOptions());
 
+            //a threshold of 100 picks a group on every roll
+            EncounterTable.setEncounterThreshold(100);
+            for (int i = 0; i < 30; i++) {
+                EncounterTable.resetEncounters();
+                EncounterTable.rollEncounter();
+                assertEquals(1, EncounterTable.getSelectionState());
+            }
+
             GameFlags.noEncounters = true;
             EncounterTable.setEncounterChance(100);
             assertFalse(EncounterTable.shouldEncounter());
         } finally {
             GameFlags.noEncounters = false;
             EncounterTable.setEncounterChance(0);
+            EncounterTable.setEncounterThreshold(30);
             StatAccess.encounterKeys = keys;
             EncounterTable.resetEncounters();
         }
