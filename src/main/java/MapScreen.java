@@ -654,7 +654,7 @@ public final class MapScreen implements Drawable{
 			String[] lines = Utils.wrapText(text, width);
 
             for (int l1 = 0; l1 < lines.length; l1++) {
-                g.drawString(lines[l1], layout[0], layout[1] + (layout[3] + (Drawable.LINE_SPACING * l1)), 17);
+                g.drawString(lines[l1], layout[0], layout[1] + (layout[3] * l1 + (Drawable.LINE_SPACING * l1)), 17);
             }
         }
   
@@ -670,7 +670,7 @@ public final class MapScreen implements Drawable{
 			//根据棱长计算格数
 			int k1 = l - 2 * aimage[0].getWidth();
 			int l1 = k1 / j1;
-			if (l1 % j1 != 0)
+			if (k1 % j1 != 0)
 				l1++;
 			if (l < aimage[0].getWidth() + 1)
 				l = aimage[0].getWidth() + 1;

@@ -25,7 +25,7 @@ public final class Utils implements Drawable
 	{
 		for (int i = 0; i < array.length; i++)
 		{
-			array[i] = 0;
+			array[i] = val;
 		} //for
 	} //clearArray
 
@@ -145,7 +145,7 @@ public final class Utils implements Drawable
 
 	public static int computeSquareSum (int unused1, int unused2, int x, int y)
 	{
-		return (x * x) + (y * y) + y;
+		return (x * x) + (y * y);
 	} //computeSquareSum
 
 	public static int divideRounded (int num, int den)
@@ -346,7 +346,7 @@ public final class Utils implements Drawable
 
 	public static String getStringAt (Vector v, int i)
 	{
-		return (String)v.elementAt(8);
+		return (String)v.elementAt(i);
 	} //getStringAt
 
 	public static void addAllArray (Vector v, Object[] array)

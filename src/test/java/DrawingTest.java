@@ -44,6 +44,30 @@ public class DrawingTest {
     }
 
     @Test
+    public void wrappedLinesStandOneSpacingApart() throws Exception {
+        TestGame.start();
+        final Vector ys = new Vector();
+        Graphics g = new Graphics() {
+            public void drawString(String s, int x, int y, int anchor) {
+                ys.addElement(Integer.valueOf(y));
+            }
+        };
+        int width = MapScreen.textBoxWidth, height = 3 * Drawable.lineHeight;
+        MapScreen.drawMultilineText(GameData.quizQuestions[0], 0, 0, width, height, g);
+        int[] layout = Utils.computeBoxBounds(0, 0, width, height);
+        assertEquals(Utils.wrapText(GameData.quizQuestions[0], width).length, ys.size());
+        for (int i = 0; i < ys.size(); i++) {
+            assertEquals(layout[1] + i * (layout[3] + Drawable.LINE_SPACING), ((Integer) ys.elementAt(i)).intValue());
+        }
+    }
+
+    @Test
+    public void vectorAndSumHelpersUseTheirArguments() {
+        assertEquals("b", Utils.getStringAt(group("a", "b"), 1));
+        assertEquals(9 + 16, Utils.computeSquareSum(0, 0, 3, 4));
+    }
+
+    @Test
     public void theSkillTreeStandsAsGameDataBuildsIt() {
         assertSame(GameData.leafNodeFive, GameData.childNodeSeven.parent);
         assertSame(GameData.rootNode, GameData.tier1Node.parent);
