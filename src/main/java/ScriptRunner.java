@@ -85,7 +85,8 @@ final class ScriptRunner {
     }
 
     // Pages on past the lines shown (one speaker's, of one tag, at most a
-    // box's worth); answers the enemy that the page calls to battle, or null.
+    // box's worth, up to a row that names an enemy); answers the enemy that
+    // the page calls to battle, or null.
     final String nextPage() {
         Script script = Script.find(MapScreen.scriptName);
         int start = MapScreen.scrollStart;
@@ -93,7 +94,8 @@ final class ScriptRunner {
         int line = start + 1;
         while (line < script.lines.length && line - start < box
                 && script.lines[line][1].equals(script.lines[start][1])
-                && script.lines[line][4] == script.lines[start][4]) {
+                && script.lines[line][4] == script.lines[start][4]
+                && script.lines[line - 1][3].equals("-")) {
             line++;
         }
         String enemy = script.lines[line - 1][3];
@@ -113,6 +115,7 @@ final class ScriptRunner {
     //plays dir + "0.mid" looping; without a sound device the game goes on silently
     public final void playMusic(String dir, String format) {
         try {
+            if (player != null) player.close();
             player = Manager.createPlayer(getClass().getResourceAsStream(dir + "0.mid"), "audio/" + format);
             player.setLoopCount(-1);
             player.start();

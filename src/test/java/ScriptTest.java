@@ -1,5 +1,7 @@
 import static org.junit.Assert.*;
+import java.lang.reflect.Field;
 import java.util.Vector;
+import javax.microedition.media.Player;
 import org.junit.Test;
 
 public class ScriptTest {
@@ -114,5 +116,34 @@ public class ScriptTest {
         TestGame.fire();
         assertFalse(MapScreen.dialogVisible);
         assertEquals(2, Script.find("shuizei_tiaozhan").state);
+    }
+
+    @Test
+    public void aRowNamingAnEnemyEndsItsPage() throws Exception {
+        GameCanvas gc = TestGame.start();
+        TestGame.closeDialog();
+        Vector record = new Vector();
+        String[] pairs = {"name", "lanlu", "line", "站住！,4,0,shuizei,a", "line", "拿命来！,4,0,-,a"};
+        for (int i = 0; i < pairs.length; i++) record.addElement(pairs[i]);
+        Script script = new Script(record);
+        GameState.scripts.addElement(script);
+        try {
+            gc.script.runScript("lanlu", false);
+            assertEquals("shuizei", gc.script.nextPage());
+            assertFalse(MapScreen.dialogVisible);
+        } finally {
+            GameState.scripts.removeElement(script);
+        }
+    }
+
+    @Test
+    public void newMusicClosesThePlayerBefore() throws Exception {
+        GameCanvas gc = TestGame.start();
+        Field field = ScriptRunner.class.getDeclaredField("player");
+        field.setAccessible(true);
+        Player first = (Player) field.get(gc.script);
+        gc.script.playMusic("/sound/", "midi");
+        assertNotSame(first, field.get(gc.script));
+        assertEquals(Player.CLOSED, first.getState());
     }
 }
