@@ -20,10 +20,9 @@ final class BattleScene implements BattleHooks {
     //  for a StatAccess record at the given level.
     //
     // ===========================================================
-    public final StatAccess applyLevel(StatAccess character, int level, boolean autoFight) {
+    public final StatAccess applyLevel(StatAccess character, int level, boolean enableRandomBonus) {
         String displayName = null;
-        int lvlStat;
-        if ((lvlStat = StatAccess.getIntStat(character, "lv")) == -1)
+        if (StatAccess.getIntStat(character, "lv") == -1)
             return character;
 
         if (level < 10) displayName = StatAccess.getStringStat(character, "name1");
@@ -36,10 +35,7 @@ final class BattleScene implements BattleHooks {
 
         // Recalculate growth stats
         int maxHp = 0,
-                  maxMp = 0,
-                  atk = 0,
-                  def = 0,
-                    str = 0;
+                  maxMp = 0;
         if (StatAccess.getIntStat(character, "hp") != -1) {
             maxHp = StatAccess.getIntStat(character, "basehp") + StatAccess.getIntStat(character, "uphp") * level;
             StatAccess.setIntStat(character, "hp", maxHp);
@@ -62,7 +58,7 @@ final class BattleScene implements BattleHooks {
             StatAccess.setIntStat(character, "exp", level * level * level);
 
         // Random values are drawn but not applied
-        if (autoFight) {
+        if (enableRandomBonus) {
             int bonusHp = Utils.randomInt(-maxHp / 10, maxHp / 10);
             int bonusMp = Utils.randomInt(-level, level);
             int bonusStr = Utils.randomInt(-level, level);
@@ -80,8 +76,8 @@ final class BattleScene implements BattleHooks {
     //
     // ===========================================================
     public final void setupBattle() {
-        GameCanvas.setLeftNames(gameCanvas, StatAccess.getLeftNames());
-        GameCanvas.setRightNames(gameCanvas, StatAccess.getRightNames());
+        GameCanvas.setPartyNames(gameCanvas, StatAccess.getLeftNames());
+        GameCanvas.setEnemyNames(gameCanvas, StatAccess.getRightNames());
 
         int screenH = GameCanvas.getScreenHeight(gameCanvas);
         screenH /= 2;
@@ -165,7 +161,7 @@ final class BattleScene implements BattleHooks {
         gameCanvas.script.queueScript("/script/equipment/", 42);
 
         // Load the current background image
-        GameCanvas.getBackgroundImages(gameCanvas)[GameCanvas.getBackgroundIndex(gameCanvas)] = GameState.loadImageFile(new StringBuffer("/background/").append(GameCanvas.getBackgroundIndex(gameCanvas)).toString());
+        GameCanvas.getBackgroundImages(gameCanvas)[GameCanvas.getBackgroundIndex(gameCanvas)] = GameState.loadImageFile("/background/" + GameCanvas.getBackgroundIndex(gameCanvas));
 
         // Load face thumbnails and portraits
         GameCanvas.getHeroFaces(gameCanvas)[0] = GameState.loadNamedImage("zhouyuFace");
@@ -177,8 +173,8 @@ final class BattleScene implements BattleHooks {
         GameCanvas.setDiaochanImage(gameCanvas, GameState.loadNamedImage("diaochan"));
 
         // Load expression sprites and mission marker
-        StatAccess.loadAnimation("biaoqing");
-        StatAccess.loadMission("missionSign");
+        StatAccess.loadTalkMarker("biaoqing");
+        StatAccess.loadStatusMarker("missionSign");
 
         // Collect the equipment records by category
         Vector nameList = new Vector(50);
@@ -192,9 +188,9 @@ final class BattleScene implements BattleHooks {
         Utils.addAllArray(nameList, SkillRecord.findByType("女装"));
         Utils.addAllArray(nameList, SkillRecord.findByType("女鞋"));
 
-        GameCanvas.setSkillRecords(gameCanvas, new SkillRecord[nameList.size()]);
+        GameCanvas.setEquipmentRecords(gameCanvas, new SkillRecord[nameList.size()]);
         for (int idx = 0; idx < nameList.size(); idx++)
-            GameCanvas.getSkillRecords(gameCanvas)[idx] = (SkillRecord) nameList.elementAt(idx);
+            GameCanvas.getEquipmentRecords(gameCanvas)[idx] = (SkillRecord) nameList.elementAt(idx);
 
         GameCanvas.setItemRecord(gameCanvas, SkillRecord.findByType("药品"));
         GameCanvas.setScrollRecord(gameCanvas, SkillRecord.findByType("卷轴"));
@@ -235,14 +231,14 @@ final class BattleScene implements BattleHooks {
             int def = StatAccess.getIntStat(hero, "def");
             int dex = StatAccess.getIntStat(hero, "dex");
             int hp = StatAccess.getIntStat(hero, "hp");
-            int nowmp = StatAccess.getIntStat(hero, "mp");
+            int mp = StatAccess.getIntStat(hero, "mp");
             StatAccess.setIntStat(hero, "at", at + GameCanvas.getStatBonuses(gameCanvas)[0]);
             StatAccess.setIntStat(hero, "def", def + GameCanvas.getStatBonuses(gameCanvas)[1]);
             StatAccess.setIntStat(hero, "dex", dex + GameCanvas.getStatBonuses(gameCanvas)[2]);
             StatAccess.setIntStat(hero, "hp", hp + 10 * GameCanvas.getStatBonuses(gameCanvas)[3]);
             StatAccess.setIntStat(hero, "nowhp", hp + 10 * GameCanvas.getStatBonuses(gameCanvas)[3]);
-            StatAccess.setIntStat(hero, "mp", nowmp + 10 * GameCanvas.getStatBonuses(gameCanvas)[4]);
-            StatAccess.setIntStat(hero, "nowmp", nowmp + 10 * GameCanvas.getStatBonuses(gameCanvas)[4]);
+            StatAccess.setIntStat(hero, "mp", mp + 10 * GameCanvas.getStatBonuses(gameCanvas)[4]);
+            StatAccess.setIntStat(hero, "nowmp", mp + 10 * GameCanvas.getStatBonuses(gameCanvas)[4]);
         } else if (GameCanvas.getPendingScript(gameCanvas) != null) {
             gameCanvas.script.runScript(GameCanvas.getPendingScript(gameCanvas), true);
             GameCanvas.setPendingScript(gameCanvas, GameCanvas.getNextScript(gameCanvas));
@@ -253,13 +249,13 @@ final class BattleScene implements BattleHooks {
         GameCanvas.resetBattleState(gameCanvas);
         GameCanvas.setBattleActive(gameCanvas, false);
         EffectPlayer.play("jiantou");
-        GameCanvas.setRightNames(gameCanvas, GameCanvas.getDefaultNames(gameCanvas));
+        GameCanvas.setEnemyNames(gameCanvas, GameCanvas.getDefaultNames(gameCanvas));
         EffectPlayer.play("guai", 3);
 
-        GameCanvas.getBackgroundImages(gameCanvas)[GameCanvas.getBackgroundIndex(gameCanvas)] = GameState.loadImageFile(new StringBuffer("/background/").append(GameCanvas.getBackgroundIndex(gameCanvas)).toString());
+        GameCanvas.getBackgroundImages(gameCanvas)[GameCanvas.getBackgroundIndex(gameCanvas)] = GameState.loadImageFile("/background/" + GameCanvas.getBackgroundIndex(gameCanvas));
         ViewController.setScrollOffset(GameCanvas.getBackgroundIndex(gameCanvas) + 2, -1);
 
-        GameCanvas.setPendingScript(gameCanvas, (String) null);
+        GameCanvas.setPendingScript(gameCanvas, null);
 
         GameCanvas.getCursorSprite(gameCanvas).setPosition(-100, -100);
         GameCanvas.getTargetSprite(gameCanvas).setPosition(-100, -100);

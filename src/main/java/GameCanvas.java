@@ -26,7 +26,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int backgroundIndex = 0;
     private final Image[] heroFaces = new Image[3];
     private Image zhouyuImage, xiaoqiaoImage, diaochanImage;
-    SkillRecord[] skillRecords, itemRecord, scrollRecord, throwRecord;
+    SkillRecord[] equipmentRecords, itemRecord, scrollRecord, throwRecord;
 
     private String[] partyNames, enemyNames;
     //at, def, dex, hp, mp: set by the opening quiz
@@ -76,19 +76,19 @@ public final class GameCanvas extends Canvas implements Runnable {
         MapScreen.clearScreen(g);
         g.setColor(0xffffff);
         if (!mapLoaded || TaskThread.getTaskState() == 0) {
-            g.drawString("载入中...", screenWidth / 2, screenHeight / 2, 17);
+            g.drawString("载入中...", screenWidth / 2, screenHeight / 2, Graphics.TOP | Graphics.HCENTER);
         } else if (quizIndex < GameData.quizQuestions.length) {
             MapScreen.drawMultilineText(GameData.quizQuestions[quizIndex], 0, 0, screenWidth, 3 * Drawable.lineHeight, g);
             for (int j = 0; j < 4; j++) {
-                g.drawString(GameData.quizOptions[quizIndex][j], screenWidth / 2, 4 * Drawable.lineHeight + j * 2 * Drawable.lineHeight, 17);
+                g.drawString(GameData.quizOptions[quizIndex][j], screenWidth / 2, 4 * Drawable.lineHeight + j * 2 * Drawable.lineHeight, Graphics.TOP | Graphics.HCENTER);
             }
         } else {
             if (battleActive) {
                 Image background = backgroundImages[backgroundIndex];
                 if (background != null) {
                     int x = ViewController.advance(background.getWidth());
-                    g.drawImage(background, x, 0, 20);
-                    g.drawImage(background, x + background.getWidth(), 0, 20);
+                    g.drawImage(background, x, 0, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(background, x + background.getWidth(), 0, Graphics.TOP | Graphics.LEFT);
                 }
                 MapScreen.drawFightUnits(0, 0, g);
             } else {
@@ -96,7 +96,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 mapScreen.draw(0, g);
             }
             if (MapScreen.dialogVisible) {
-                g.drawImage(mapImages[0], 0, MapScreen.textBoxY, 20);
+                g.drawImage(mapImages[0], 0, MapScreen.textBoxY, Graphics.TOP | Graphics.LEFT);
                 g.setColor(0xffffff);
                 MapScreen.drawTextList(g);
             }
@@ -311,9 +311,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     static int[] getStatBonuses(GameCanvas gc) { return gc.statBonuses; }
     static String[] getDefaultNames(GameCanvas gc) { return StatAccess.monsterNames; }
 
-    static void setLeftNames(GameCanvas gc, String[] names) { gc.partyNames = names; }
+    static void setPartyNames(GameCanvas gc, String[] names) { gc.partyNames = names; }
     static String[] getPartyNames(GameCanvas gc) { return gc.partyNames; }
-    static void setRightNames(GameCanvas gc, String[] names) { gc.enemyNames = names; }
+    static void setEnemyNames(GameCanvas gc, String[] names) { gc.enemyNames = names; }
     static String[] getEnemyNames(GameCanvas gc) { return gc.enemyNames; }
 
     static int getScreenWidth(GameCanvas gc) { return gc.screenWidth; }
@@ -332,8 +332,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     static void setXiaoqiaoImage(GameCanvas gc, Image image) { gc.xiaoqiaoImage = image; }
     static void setDiaochanImage(GameCanvas gc, Image image) { gc.diaochanImage = image; }
 
-    static void setSkillRecords(GameCanvas gc, SkillRecord[] records) { gc.skillRecords = records; }
-    static SkillRecord[] getSkillRecords(GameCanvas gc) { return gc.skillRecords; }
+    static void setEquipmentRecords(GameCanvas gc, SkillRecord[] records) { gc.equipmentRecords = records; }
+    static SkillRecord[] getEquipmentRecords(GameCanvas gc) { return gc.equipmentRecords; }
     static void setItemRecord(GameCanvas gc, SkillRecord[] records) { gc.itemRecord = records; }
     static void setScrollRecord(GameCanvas gc, SkillRecord[] records) { gc.scrollRecord = records; }
     static void setThrowRecord(GameCanvas gc, SkillRecord[] records) { gc.throwRecord = records; }

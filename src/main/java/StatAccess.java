@@ -161,12 +161,12 @@ public final class StatAccess {
     }
 
     //the talk marker: a sprite of square frames
-    public static void loadAnimation(String name) {
+    public static void loadTalkMarker(String name) {
         talkMarker = loadSprite(name, 0);
     }
 
     //the status marker: a frame for each script state
-    public static void loadMission(String name) {
+    public static void loadStatusMarker(String name) {
         statusMarker = loadSprite(name, 0);
     }
 

@@ -10,9 +10,9 @@ public class StartTest {
         for (int i = 0; i < equipment.length; i++) {
             SkillRecord[] ofType = SkillRecord.findByType(equipment[i]);
             assertTrue(ofType.length > 0);
-            for (int j = 0; j < ofType.length; j++) assertSame(ofType[j], gc.skillRecords[count++]);
+            for (int j = 0; j < ofType.length; j++) assertSame(ofType[j], gc.equipmentRecords[count++]);
         }
-        assertEquals(count, gc.skillRecords.length);
+        assertEquals(count, gc.equipmentRecords.length);
         assertArrayEquals(SkillRecord.findByType("药品"), gc.itemRecord);
         assertEquals(2, gc.itemRecord.length);
         assertEquals("火攻卷轴", SkillRecord.getStringAttribute(gc.scrollRecord[0], "name"));
