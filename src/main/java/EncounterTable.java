@@ -3,7 +3,7 @@ import java.util.Vector;
 // Encounter system: picks the next encounter and its options.
 public final class EncounterTable implements Drawable {
 
-    private static Vector encounterWeights = new Vector();
+    private static Vector encounterFlags = new Vector();
     private static String selectedKey;
     private static int selectionState;
     private static int selectedIndex;
@@ -16,12 +16,12 @@ public final class EncounterTable implements Drawable {
         selectedKey = null;
 
         // Entries are stored as key, flag pairs; take the first key still flagged
-        for (int i = 1; i < encounterWeights.size(); i += 2) {
-            int weight = Utils.unboxInt((Integer) encounterWeights.elementAt(i));
+        for (int i = 1; i < encounterFlags.size(); i += 2) {
+            int flag = Utils.unboxInt((Integer) encounterFlags.elementAt(i));
 
-            if (weight == 1) {
-                encounterWeights.setElementAt(Utils.boxInt(0), i);
-                selectedKey = (String) encounterWeights.elementAt(i - 1);
+            if (flag == 1) {
+                encounterFlags.setElementAt(Utils.boxInt(0), i);
+                selectedKey = (String) encounterFlags.elementAt(i - 1);
                 break;
             }
         }
@@ -53,8 +53,6 @@ public final class EncounterTable implements Drawable {
 
         if (selectionState == 1) {
             MonsterGroup group = MonsterGroup.getGroup(selectedIndex);
-            MonsterGroup group1 = group;
-            MonsterGroup group2 = group;
             EncounterTable.selectedOptions = new String[group.memberCount];
 
             if (EncounterTable.selectedOptions.length == 1) {
@@ -75,15 +73,15 @@ public final class EncounterTable implements Drawable {
     public static void resetEncounters() {
         selectedIndex = -1;
         selectionState = -1;
-        encounterWeights.removeAllElements();
+        encounterFlags.removeAllElements();
 
         for (int i = 0; i < StatAccess.encounterKeys.length; ++i) {
             int index;
-            if ((index = encounterWeights.indexOf(StatAccess.encounterKeys[i])) == -1) {
-                encounterWeights.addElement(StatAccess.encounterKeys[i]);
-                encounterWeights.addElement(Utils.boxInt(1));
+            if ((index = encounterFlags.indexOf(StatAccess.encounterKeys[i])) == -1) {
+                encounterFlags.addElement(StatAccess.encounterKeys[i]);
+                encounterFlags.addElement(Utils.boxInt(1));
             } else {
-                encounterWeights.setElementAt(Utils.boxInt(1), index + 1);
+                encounterFlags.setElementAt(Utils.boxInt(1), index + 1);
             }
         }
     }
