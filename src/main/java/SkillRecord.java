@@ -4,7 +4,6 @@ public final class SkillRecord
 {
 	public SkillRecord ()
 	{
-		new Vector();
 		attributes = new Vector();
 		effects = new Vector();
 	} //SkillRecord
@@ -16,13 +15,11 @@ public final class SkillRecord
 
 	public static SkillRecord findByName (String name)
 	{
-		SkillRecord sr = null;
 		SkillRecord cursor = null;
 
 		for (int i = 0; i < GameState.records.size(); i++)
 		{
 			cursor = SkillRecord.getByIndex(i);
-			sr = cursor;
 
 			if
 			(
@@ -32,7 +29,7 @@ public final class SkillRecord
 				)
 			)
 			{
-				return sr;
+				return cursor;
 			} //if
 		} //for
 
@@ -122,14 +119,14 @@ public final class SkillRecord
 	{
 		int count = effects.size() / 5;
 		String attrib = null;
-		String state = null;
+		String mode = null;
 		int n = 0;
 		int ans = 0;
 
 		for (int i = 0; i < count; i++)
 		{
 			attrib = (String)effects.elementAt(i * 5 + 1);
-			state = (String)effects.elementAt(i * 5 + 2);
+			mode = (String)effects.elementAt(i * 5 + 2);
 			n = Utils.unboxInt
 			(
 				(Integer)effects.elementAt(i * 5 + 3)
@@ -137,13 +134,13 @@ public final class SkillRecord
 
 			for (int j = 0; j < stats.length; j++)
 			{
-				if (state.equals("%"))
+				if (mode.equals("%"))
 				{
 					ans = StatAccess.getIntStat(stats[j], attrib);
 					ans += ans * n / 100;
 				} //if
 
-				if (state.equals("int"))
+				if (mode.equals("int"))
 				{
 					ans = StatAccess.getIntStat(stats[j], attrib);
 					ans += n;
@@ -157,30 +154,30 @@ public final class SkillRecord
 		} //for
 	} //applyEffects
 
-	public final Vector getEffectsFor (String attrib, String state)
+	public final Vector getEffectsFor (String trigger, String attrib)
 	{
 		Vector ans = new Vector(effects.size() / 5 * 2);
 
-		String lhs = null;
-		String target = null;
-		String camp = null;
+		String effectTrigger = null;
+		String effectAttrib = null;
+		String mode = null;
 		int val = 0;
 
 		for (int i = 0; i < effects.size(); i += 5)
 		{
-			lhs = (String)effects.elementAt(i);
-			target = (String)effects.elementAt(i + 1);
-			camp = (String)effects.elementAt(i + 2);
+			effectTrigger = (String)effects.elementAt(i);
+			effectAttrib = (String)effects.elementAt(i + 1);
+			mode = (String)effects.elementAt(i + 2);
 			val = Utils.unboxInt
 			(
 				(Integer)effects.elementAt(i + 3)
 			);
 
-			if (lhs.equals(attrib))
+			if (effectTrigger.equals(trigger))
 			{
-				if (target.equals(state))
+				if (effectAttrib.equals(attrib))
 				{
-					ans.addElement(camp);
+					ans.addElement(mode);
 					ans.addElement(Utils.boxInt(val));
 				} //if
 			} //if
