@@ -6,10 +6,10 @@ public final class GroupedTable implements Drawable
 	{
 		if
 		(
-			rowOffset == -1
-		&& colOffset == -1
-		&& groupSize == -1
-		&& lastIndex == -1
+			textX == -1
+		&& textY == -1
+		&& linesPerBox == -1
+		&& lineSpacing == -1
 		)
 		{
 			int[] boxBounds;
@@ -22,10 +22,10 @@ public final class GroupedTable implements Drawable
 			,	MapScreen.textBoxHeight
 			);
 
-			rowOffset = boxBounds[0];
-			colOffset = boxBounds[1];
-			groupSize = boxBounds[2];
-			lastIndex = boxBounds[3];
+			textX = boxBounds[0];
+			textY = boxBounds[1];
+			linesPerBox = boxBounds[2];
+			lineSpacing = boxBounds[3];
 		}
 	} //GroupedTable
 
@@ -116,7 +116,7 @@ public final class GroupedTable implements Drawable
 		for
 		(
 			int i = cursor
-		;	i < groupSize + cursor && i < table.length
+		;	i < linesPerBox + cursor && i < table.length
 		;	i++
 		)
 		{
@@ -135,10 +135,10 @@ public final class GroupedTable implements Drawable
 	private Vector rawEntries = new Vector();
 	private String[][] table;
 
-	static int rowOffset = -1;
-	static int colOffset = -1;
-	private static int groupSize = -1;
-	static int lastIndex = -1;
+	static int textX = -1;
+	static int textY = -1;
+	private static int linesPerBox = -1;
+	static int lineSpacing = -1;
 
 	private int cursor;
 } //class GroupedTable

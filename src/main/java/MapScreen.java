@@ -100,7 +100,7 @@ public final class MapScreen implements Drawable{
                     break;
                 }
 
-				Utils.fillWithMinusOne(verticalCellsToCheck, -1);
+				Utils.fillMatrix(verticalCellsToCheck, -1);
 
 
 				if (l3 == 0 && i4 == 0) {

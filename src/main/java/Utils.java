@@ -29,16 +29,16 @@ public final class Utils implements Drawable
 		} //for
 	} //clearArray
 
-	public static void fillWithMinusOne (int[][] matrix, int val)
+	public static void fillMatrix (int[][] matrix, int val)
 	{
 		for (int i = 0; i < matrix.length; i++)
 		{
 			for (int j = 0; j < matrix[i].length; j++)
 			{
-				matrix[i][j] = -1;
+				matrix[i][j] = val;
 			} //for j
 		} //for i
-	} //fillWithMinusOne
+	} //fillMatrix
 
 	public static void copyMatrix (int[][] dest, int[][] src)
 	{
@@ -101,8 +101,7 @@ public final class Utils implements Drawable
 
 	public static Integer boxInt (int val)
 	{
-		Integer ans = new Integer(val);
-		return ans;
+		return new Integer(val);
 	} //boxInt
 
 	public static int unboxInt (Integer n)
@@ -244,20 +243,20 @@ public final class Utils implements Drawable
 	{
 		int[] ret = new int[4];
 
-		int groupSize = h / Drawable.lineHeight;
-		int lastIndex = h - groupSize * Drawable.lineHeight;
+		int linesPerBox = h / Drawable.lineHeight;
+		int spare = h - linesPerBox * Drawable.lineHeight;
 
-		if (lastIndex / (groupSize + 1) < 4)
+		if (spare / (linesPerBox + 1) < 4)
 		{
-			groupSize--;
+			linesPerBox--;
 		} //if line spacing is too small
 
-		lastIndex = h - groupSize * Drawable.lineHeight;
+		spare = h - linesPerBox * Drawable.lineHeight;
 
 		ret[0] = x + w / 2;
-		ret[1] = y + lastIndex / (groupSize + 1);
-		ret[2] = groupSize;
-		ret[3] = lastIndex / (groupSize + 1);
+		ret[1] = y + spare / (linesPerBox + 1);
+		ret[2] = linesPerBox;
+		ret[3] = spare / (linesPerBox + 1);
 
 		return ret;
 	} //computeBoxBounds
