@@ -48,13 +48,13 @@ public final class MapScreen implements Drawable{
         //大地图的地图和效果
         if(!worldHidden){
         	//大地图第一层
-			for (int i2 = 0; i2 < EffectPlayer.mapRows;i2++) {
-				for (int j2 = 0; j2 < EffectPlayer.mapCols;j2++) {
-					int k2 = j2 * EffectPlayer.tileWidth + mapOffsetX;
-					int l2 = i2 * EffectPlayer.tileHeight + mapOffsetY;
-					if (k2 < -EffectPlayer.tileWidth || k2 > screenWidth + EffectPlayer.tileWidth || l2 < -EffectPlayer.tileHeight || l2 > screenHeight + EffectPlayer.tileHeight || EffectPlayer.layers[0][j2][i2] == -1)continue;
-					if(EffectPlayer.layers[0][j2][i2]>1000)drawUnitFrame(6,EffectPlayer.layers[0][j2][i2],k2,l2,g);else
-					g.drawImage(EffectPlayer.tileImages[EffectPlayer.layers[0][j2][i2]], k2, l2, 0x14);
+			for (int row = 0; row < EffectPlayer.mapRows;row++) {
+				for (int col = 0; col < EffectPlayer.mapCols;col++) {
+					int x = col * EffectPlayer.tileWidth + mapOffsetX;
+					int y = row * EffectPlayer.tileHeight + mapOffsetY;
+					if (x < -EffectPlayer.tileWidth || x > screenWidth + EffectPlayer.tileWidth || y < -EffectPlayer.tileHeight || y > screenHeight + EffectPlayer.tileHeight || EffectPlayer.layers[0][col][row] == -1)continue;
+					if(EffectPlayer.layers[0][col][row]>1000)drawAnimatedTile(6,EffectPlayer.layers[0][col][row],x,y,g);else
+					g.drawImage(EffectPlayer.tileImages[EffectPlayer.layers[0][col][row]], x, y, Graphics.TOP | Graphics.LEFT);
 				}
 
 			}
@@ -64,13 +64,13 @@ public final class MapScreen implements Drawable{
     			if ((sprite = (Sprite) GameState.effectSprites.elementAt(l1)).getX() != -1 || sprite.getY() != -1)sprite.paint(g, sprite.getX() + mapOffsetX, sprite.getY() + mapOffsetY);
 			}
         	//大地图第二层
-			for (int j2 = 0; j2 < EffectPlayer.mapRows;j2++) {
-				for (int k2 = 0; k2 < EffectPlayer.mapCols;k2++) {
-					int l2 = k2 * EffectPlayer.tileWidth + mapOffsetX;
-					int i3 = j2 * EffectPlayer.tileHeight + mapOffsetY;
-					if(EffectPlayer.layers[1][k2][j2]==-1)continue;
-					if(EffectPlayer.layers[1][k2][j2]>1000)drawUnitFrame(6,EffectPlayer.layers[1][k2][j2],l2,i3,g);else
-					g.drawImage(EffectPlayer.tileImages[EffectPlayer.layers[1][k2][j2]], l2, i3, 0x14);
+			for (int row = 0; row < EffectPlayer.mapRows;row++) {
+				for (int col = 0; col < EffectPlayer.mapCols;col++) {
+					int x = col * EffectPlayer.tileWidth + mapOffsetX;
+					int y = row * EffectPlayer.tileHeight + mapOffsetY;
+					if(EffectPlayer.layers[1][col][row]==-1)continue;
+					if(EffectPlayer.layers[1][col][row]>1000)drawAnimatedTile(6,EffectPlayer.layers[1][col][row],x,y,g);else
+					g.drawImage(EffectPlayer.tileImages[EffectPlayer.layers[1][col][row]], x, y, Graphics.TOP | Graphics.LEFT);
 				}
 			} 
         	//绘制单位
@@ -216,28 +216,27 @@ public final class MapScreen implements Drawable{
 					int k3 = j3 * EffectPlayer.tileHeight + mapOffsetY;
 				if (i3x < 0 || i3x >= EffectPlayer.mapCols || j3 < 0 || j3 >= EffectPlayer.mapRows)continue;
 				if(EffectPlayer.layers[2][i3x][j3] != 1)continue;
-				if(EffectPlayer.layers[1][i3x][j3]>1000)drawUnitFrame(6,EffectPlayer.layers[1][i3x][j3],j3x,k3,g);else
-				g.drawImage(EffectPlayer.tileImages[EffectPlayer.layers[1][i3x][j3]], j3x, k3, 0x14);
+				if(EffectPlayer.layers[1][i3x][j3]>1000)drawAnimatedTile(6,EffectPlayer.layers[1][i3x][j3],j3x,k3,g);else
+				g.drawImage(EffectPlayer.tileImages[EffectPlayer.layers[1][i3x][j3]], j3x, k3, Graphics.TOP | Graphics.LEFT);
 
 				//图像可以向上覆盖最多两个格子
 				if (i3x < 0 || i3x >= EffectPlayer.mapCols || j3 + 1 < 0 || j3 + 1 >= EffectPlayer.mapRows || i3x < 0 || i3x >= EffectPlayer.mapCols || j3 - 1 < 0 || j3 - 1 >= EffectPlayer.mapRows || i3x < 0 || i3x >= EffectPlayer.mapCols || j3 - 2 < 0 || j3 - 2 >= EffectPlayer.mapRows)continue;
 				if ((EffectPlayer.layers[2][i3x][j3 - 1] == 1 && EffectPlayer.layers[2][i3x][j3 + 1] == 1) || (EffectPlayer.layers[2][i3x][j3 - 1] == 1 && EffectPlayer.layers[2][i3x][j3 - 2] == 1)) {
 					if (EffectPlayer.layers[1][i3x][j3 - 1] != -1) {
-						if(EffectPlayer.layers[1][i3x][j3-1]>1000)drawUnitFrame(6,EffectPlayer.layers[1][i3x][j3-1],j3x,k3-EffectPlayer.tileHeight,g);else
-						g.drawImage(EffectPlayer.tileImages[EffectPlayer.layers[1][i3x][j3 - 1]], j3x, k3 - EffectPlayer.tileHeight, 0x14);
+						if(EffectPlayer.layers[1][i3x][j3-1]>1000)drawAnimatedTile(6,EffectPlayer.layers[1][i3x][j3-1],j3x,k3-EffectPlayer.tileHeight,g);else
+						g.drawImage(EffectPlayer.tileImages[EffectPlayer.layers[1][i3x][j3 - 1]], j3x, k3 - EffectPlayer.tileHeight, Graphics.TOP | Graphics.LEFT);
 					}
 					if (EffectPlayer.layers[1][i3x][j3 - 2] != -1) {
-						if(EffectPlayer.layers[1][i3x][j3-2]>1000)drawUnitFrame(6,EffectPlayer.layers[1][i3x][j3-2],j3x,k3-2*EffectPlayer.tileHeight,g);else
-						g.drawImage(EffectPlayer.tileImages[EffectPlayer.layers[1][i3x][j3 - 2]], j3x, k3 - 2 * EffectPlayer.tileHeight, 0x14);
+						if(EffectPlayer.layers[1][i3x][j3-2]>1000)drawAnimatedTile(6,EffectPlayer.layers[1][i3x][j3-2],j3x,k3-2*EffectPlayer.tileHeight,g);else
+						g.drawImage(EffectPlayer.tileImages[EffectPlayer.layers[1][i3x][j3 - 2]], j3x, k3 - 2 * EffectPlayer.tileHeight, Graphics.TOP | Graphics.LEFT);
 					}
 				}
 
             }
         }
 			if (GameState.selectionSprites.size() != 0) if (GameFlags.selectionVisible) {
-				Sprite sprite;
-                int i3x = (sprite = (Sprite) GameState.selectionSprites.elementAt(GameFlags.selectionIndex)).getX();
-                sprite.paint(g, i3x, sprite.getY());
+				Sprite sprite = (Sprite) GameState.selectionSprites.elementAt(GameFlags.selectionIndex);
+                sprite.paint(g, sprite.getX(), sprite.getY());
             }
         }
         //切换大地图动画核心绘制
@@ -295,7 +294,7 @@ public final class MapScreen implements Drawable{
                     text=Utils.computeTextBounds(EffectPlayer.bannerText,dialogTextX,dialogTextY,screenWidth,true);
                     //画对话框
                     drawPanel(dialogImages, dialogColor, (screenWidth - text[2]) / 2, dialogTextY - (text[3] - Drawable.LINE_SPACING) / 2, text[2], text[3], g);
-                    g.drawString(EffectPlayer.bannerText,dialogTextX,dialogTextY,17);
+                    g.drawString(EffectPlayer.bannerText,dialogTextX,dialogTextY, Graphics.TOP | Graphics.HCENTER);
 	            }else
 	            	dialogActive=false;
         }
@@ -312,7 +311,7 @@ public final class MapScreen implements Drawable{
 			int dh = dialogMetrics[3];
 
 			drawPanel(aimage1, 0xD48A59, dx, dy, dw, dh, g);
-			g.drawString(text, tx, ty, 17);
+			g.drawString(text, tx, ty, Graphics.TOP | Graphics.HCENTER);
 		}
         private static Image[] dialogImages;
         private static int dialogColor;
@@ -343,26 +342,23 @@ public final class MapScreen implements Drawable{
         }
 
         //动画图块:按帧计数在两帧之间切换
-        private void drawUnitFrame(int aTime, int id, int x, int y, Graphics g) {
+        private void drawAnimatedTile(int switchFrame, int id, int x, int y, Graphics g) {
 
 	        int[] frames = new int[2];
 
-                int i = id;
 		        for (int index = 0; index < EffectPlayer.animatedTiles.length; index++)
 		        {
-		            if (EffectPlayer.animatedTiles[index][3] == i)
+		            if (EffectPlayer.animatedTiles[index][3] == id)
 		            {
             			frames[0] = EffectPlayer.animatedTiles[index][1];
             			frames[1] = EffectPlayer.animatedTiles[index][2];
 		            }
 				}
 
-				int[] animTime1 = frames;
-
-				if (frameCounter >= aTime)
-					g.drawImage(EffectPlayer.tileImages[animTime1[0]], x, y, 20);
+				if (frameCounter >= switchFrame)
+					g.drawImage(EffectPlayer.tileImages[frames[0]], x, y, Graphics.TOP | Graphics.LEFT);
 				else
-					g.drawImage(EffectPlayer.tileImages[animTime1[1]], x, y, 20);
+					g.drawImage(EffectPlayer.tileImages[frames[1]], x, y, Graphics.TOP | Graphics.LEFT);
         }
         
         public static void setDialogImages(Image[] aimage, int i, int j, int k, int ll)
@@ -501,9 +497,9 @@ public final class MapScreen implements Drawable{
                 }
                 if (!nameVisible && !choiceVisible) {
                 if (battleMode)
-					g.drawString(GameState.units[selectedUnit].talkLines[lineIndex][0], textCol, textRow + (lineIndex - scrollStart) * lineStep + (lineIndex - scrollStart) * Drawable.LINE_SPACING, 17);
+					g.drawString(GameState.units[selectedUnit].talkLines[lineIndex][0], textCol, textRow + (lineIndex - scrollStart) * lineStep + (lineIndex - scrollStart) * Drawable.LINE_SPACING, Graphics.TOP | Graphics.HCENTER);
                 else
-					g.drawString(dialog.lines[lineIndex][0], textCol, textRow + (lineIndex - scrollStart) * lineStep + (lineIndex - scrollStart) * Drawable.LINE_SPACING, 17);
+					g.drawString(dialog.lines[lineIndex][0], textCol, textRow + (lineIndex - scrollStart) * lineStep + (lineIndex - scrollStart) * Drawable.LINE_SPACING, Graphics.TOP | Graphics.HCENTER);
                 }
             }
 
@@ -520,7 +516,7 @@ public final class MapScreen implements Drawable{
 
 				StatAccess.talkMarker.paint(g, ex, ey);
 			}
-			for (int l1 = 2; l1 < GameFlags.hoverInfo.size(); l1++)g.drawString((String) GameFlags.hoverInfo.elementAt(l1), InfoLayout.textX, InfoLayout.textY + (l1 - 2) * InfoLayout.lineHeight + (l1 - 2) * Drawable.LINE_SPACING, 17);
+			for (int l1 = 2; l1 < GameFlags.hoverInfo.size(); l1++)g.drawString((String) GameFlags.hoverInfo.elementAt(l1), InfoLayout.textX, InfoLayout.textY + (l1 - 2) * InfoLayout.lineHeight + (l1 - 2) * Drawable.LINE_SPACING, Graphics.TOP | Graphics.HCENTER);
 
 		}
 		public final void drawMessageBox(Image[] image, int i, int j, int k, Graphics g) {
@@ -549,8 +545,8 @@ public final class MapScreen implements Drawable{
         	drawWrappedText(choiceText, 0 + (screenWidth - 185) / 2, k, dialog[2], dialog[3], g);
         	int left = (screenWidth - 185) / 2;
         	int buttonY = k + dialog[3];
-        	g.drawString("接受", left + 8, buttonY, 20);
-        	g.drawString("拒绝", left + 185 - 8 - (Drawable.CHAR_WIDTH << 1), buttonY, 20);
+        	g.drawString("接受", left + 8, buttonY, Graphics.TOP | Graphics.LEFT);
+        	g.drawString("拒绝", left + 185 - 8 - (Drawable.CHAR_WIDTH << 1), buttonY, Graphics.TOP | Graphics.LEFT);
         }
 		//换行
 		private static void drawWrappedText(String text, int x, int y, int width, int height, Graphics g) {
@@ -562,7 +558,7 @@ public final class MapScreen implements Drawable{
 			String[] lines = Utils.wrapText(text, width - screenWidth / 16);
 			for (int l = 0; l < visibleLines; l++) {
 				String s1 = lines[l];
-				g.drawString(s1, textCol, textRow + l * lineHeight + l * Drawable.LINE_SPACING, 17);
+				g.drawString(s1, textCol, textRow + l * lineHeight + l * Drawable.LINE_SPACING, Graphics.TOP | Graphics.HCENTER);
 			}
 		}
 
@@ -629,14 +625,14 @@ public final class MapScreen implements Drawable{
 
             for (int index = 0; index < digits.length; index++) {
                 g.setClip(x - (index * squareSize), y, squareSize, digitHeight);
-                g.drawImage(image, (x - (index * squareSize)) - (digits[index] * squareSize), y, 20);
+                g.drawImage(image, (x - (index * squareSize)) - (digits[index] * squareSize), y, Graphics.TOP | Graphics.LEFT);
             }
             g.setClip(0, 0, screenWidth, screenHeight);
 
         }
-        public static void drawClippedImage(Image image, int h, int i, int j, int k, Graphics g) {
-			g.setClip(i, j, h, image.getHeight());
-			g.drawImage(image, i - k * h, j, 20);
+        public static void drawClippedImage(Image image, int frameWidth, int x, int y, int frame, Graphics g) {
+			g.setClip(x, y, frameWidth, image.getHeight());
+			g.drawImage(image, x - frame * frameWidth, y, Graphics.TOP | Graphics.LEFT);
 			g.setClip(0, 0, screenWidth, screenHeight);
 
 		}
@@ -654,34 +650,34 @@ public final class MapScreen implements Drawable{
 			String[] lines = Utils.wrapText(text, width);
 
             for (int l1 = 0; l1 < lines.length; l1++) {
-                g.drawString(lines[l1], layout[0], layout[1] + (layout[3] * l1 + (Drawable.LINE_SPACING * l1)), 17);
+                g.drawString(lines[l1], layout[0], layout[1] + (layout[3] * l1 + (Drawable.LINE_SPACING * l1)), Graphics.TOP | Graphics.HCENTER);
             }
         }
   
-		public static void drawBox(int i, int j, int k, int ll, int i1, int j1, Graphics g) {
+		public static void drawBox(int i, int j, int x, int y, int width, int height, Graphics g) {
 			g.setColor(0x975034);
-			g.fillRect(k, ll, i1, j1);
+			g.fillRect(x, y, width, height);
 			g.setColor(0xf7ff19);
-			g.drawRect(k, ll, i1, j1);
+			g.drawRect(x, y, width, height);
 			g.setColor(0);
 		}
-		public static void drawHorizontalBar(Image aimage[], int j, int k, int l, Graphics g) {
-			int j1 = aimage[1].getWidth();
+		public static void drawHorizontalBar(Image images[], int x, int y, int length, Graphics g) {
+			int edgeWidth = images[1].getWidth();
 			//根据棱长计算格数
-			int k1 = l - 2 * aimage[0].getWidth();
-			int l1 = k1 / j1;
-			if (k1 % j1 != 0)
-				l1++;
-			if (l < aimage[0].getWidth() + 1)
-				l = aimage[0].getWidth() + 1;
-			for (int i2 = 0; i2 < l1; i2++)g.drawImage(aimage[1], j + i2 * j1 + aimage[0].getWidth(), k, 0x14);
-			g.drawImage(aimage[0], j, k, 0x14);
-			g.drawRegion(aimage[0], 0, 0, aimage[0].getWidth(), aimage[0].getHeight(), 2,j + l, k, 0x18);
+			int innerLength = length - 2 * images[0].getWidth();
+			int edgeCount = innerLength / edgeWidth;
+			if (innerLength % edgeWidth != 0)
+				edgeCount++;
+			if (length < images[0].getWidth() + 1)
+				length = images[0].getWidth() + 1;
+			for (int i = 0; i < edgeCount; i++)g.drawImage(images[1], x + i * edgeWidth + images[0].getWidth(), y, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(images[0], x, y, Graphics.TOP | Graphics.LEFT);
+			g.drawRegion(images[0], 0, 0, images[0].getWidth(), images[0].getHeight(), Sprite.TRANS_MIRROR,x + length, y, Graphics.TOP | Graphics.RIGHT);
 		}
-		public static void drawPanel(Image aimage[], int color, int j, int k, int panelWidth, int panelHeight, Graphics g) {
-			int cornerW = aimage[0].getWidth() ,cornerH = aimage[0].getHeight();
-			int edgeSize = aimage[1].getWidth();
-			int i2 = aimage[1].getHeight();
+		public static void drawPanel(Image images[], int color, int x, int y, int panelWidth, int panelHeight, Graphics g) {
+			int cornerW = images[0].getWidth() ,cornerH = images[0].getHeight();
+			int edgeSize = images[1].getWidth();
+			int edgeHeight = images[1].getHeight();
 			int fullEdgesX = panelWidth / edgeSize;
 			int fullEdgesY = panelHeight / edgeSize;
 			int leftoverX = panelWidth % edgeSize;
@@ -689,28 +685,28 @@ public final class MapScreen implements Drawable{
 
 			// fill
 			g.setColor(color);
-			g.fillRect(j, k, panelWidth, panelHeight);
+			g.fillRect(x, y, panelWidth, panelHeight);
 			g.setColor(0x000000);
 
 			//水平棱
-			for (int colIndex = 0; colIndex < fullEdgesX; colIndex++)g.drawImage(aimage[1], j + colIndex * edgeSize, k, 0x14);
-			for (int colIndex = 0; colIndex < fullEdgesX; colIndex++)g.drawRegion(aimage[1], 0, 0, edgeSize, i2, 3, j + colIndex * edgeSize, k + panelHeight, 0x24);	
+			for (int colIndex = 0; colIndex < fullEdgesX; colIndex++)g.drawImage(images[1], x + colIndex * edgeSize, y, Graphics.TOP | Graphics.LEFT);
+			for (int colIndex = 0; colIndex < fullEdgesX; colIndex++)g.drawRegion(images[1], 0, 0, edgeSize, edgeHeight, Sprite.TRANS_ROT180, x + colIndex * edgeSize, y + panelHeight, Graphics.BOTTOM | Graphics.LEFT);	
 			if(leftoverX>0){
-			   g.drawImage(aimage[1], j + panelWidth - edgeSize, k, 0x14);
-			   g.drawRegion(aimage[1], 0, 0, edgeSize, i2, 3, j + panelWidth - edgeSize, k + panelHeight, 0x24);
+			   g.drawImage(images[1], x + panelWidth - edgeSize, y, Graphics.TOP | Graphics.LEFT);
+			   g.drawRegion(images[1], 0, 0, edgeSize, edgeHeight, Sprite.TRANS_ROT180, x + panelWidth - edgeSize, y + panelHeight, Graphics.BOTTOM | Graphics.LEFT);
 			}
 			//垂直棱
-			for (int i3 = 0; i3 < fullEdgesY; i3++)g.drawRegion(aimage[1], 0, 0, edgeSize, i2, 6, j, k + i3 * edgeSize, 0x14);
-			for (int i3 = 0; i3 < fullEdgesY; i3++)g.drawRegion(aimage[1], 0, 0, edgeSize, i2, 5, j + panelWidth, k + i3 * edgeSize, 0x18);
+			for (int rowIndex = 0; rowIndex < fullEdgesY; rowIndex++)g.drawRegion(images[1], 0, 0, edgeSize, edgeHeight, Sprite.TRANS_ROT270, x, y + rowIndex * edgeSize, Graphics.TOP | Graphics.LEFT);
+			for (int rowIndex = 0; rowIndex < fullEdgesY; rowIndex++)g.drawRegion(images[1], 0, 0, edgeSize, edgeHeight, Sprite.TRANS_ROT90, x + panelWidth, y + rowIndex * edgeSize, Graphics.TOP | Graphics.RIGHT);
 			if(leftoverY>0){
-			  g.drawRegion(aimage[1], 0, 0, edgeSize, i2, 6, j, k + panelHeight - edgeSize, 0x14);
-			  g.drawRegion(aimage[1], 0, 0, edgeSize, i2, 5, j + panelWidth, k + panelHeight - edgeSize, 0x18);
+			  g.drawRegion(images[1], 0, 0, edgeSize, edgeHeight, Sprite.TRANS_ROT270, x, y + panelHeight - edgeSize, Graphics.TOP | Graphics.LEFT);
+			  g.drawRegion(images[1], 0, 0, edgeSize, edgeHeight, Sprite.TRANS_ROT90, x + panelWidth, y + panelHeight - edgeSize, Graphics.TOP | Graphics.RIGHT);
 			}
 			//填充角
-			g.drawImage(aimage[0], j, k, 0x14);
-			g.drawRegion(aimage[0], 0, 0, cornerW, cornerH, 6, j, k + panelHeight, 36);
-			g.drawRegion(aimage[0], 0, 0, cornerW, cornerH, 2, j + panelWidth, k, 0x18);
-			g.drawRegion(aimage[0], 0, 0, cornerW, cornerH, 3, j + panelWidth, k + panelHeight, 0x28);
+			g.drawImage(images[0], x, y, Graphics.TOP | Graphics.LEFT);
+			g.drawRegion(images[0], 0, 0, cornerW, cornerH, Sprite.TRANS_ROT270, x, y + panelHeight, Graphics.BOTTOM | Graphics.LEFT);
+			g.drawRegion(images[0], 0, 0, cornerW, cornerH, Sprite.TRANS_MIRROR, x + panelWidth, y, Graphics.TOP | Graphics.RIGHT);
+			g.drawRegion(images[0], 0, 0, cornerW, cornerH, Sprite.TRANS_ROT180, x + panelWidth, y + panelHeight, Graphics.BOTTOM | Graphics.RIGHT);
 		}
 
         static int wipeCenter;
