@@ -408,9 +408,9 @@ public final class MapScreen implements Drawable{
 			menuTimer = Utils.nextIndexWrap(menuTimer, 10);
 			for (int l1 = 0; l1 < GameState.effectSprites.size(); l1 += 2) {
 				Sprite sprite = (Sprite) GameState.effectSprites.elementAt(l1);
-				String s3 = (String) GameState.effectSprites.elementAt(l1 + 1);
+				String tag = (String) GameState.effectSprites.elementAt(l1 + 1);
 				if (menuTimer == 10) {
-					if (s3.equals(EffectPlayer.activeTag))EffectPlayer.play(sprite);
+					if (tag.equals(EffectPlayer.activeTag))EffectPlayer.play(sprite);
 					sprite.nextFrame();
 				}
 			}
@@ -564,13 +564,10 @@ public final class MapScreen implements Drawable{
 
 		public static void drawFightUnits(int ai, int ai1, Graphics g) {
 			for (int k1 = 0; k1 < fightUnitIndices.length; k1++) {
-				int i2 = fightUnitIndices[k1];
-				if (!GameState.units[i2].inFight)continue;
-				int j2 = 0, k2 = 0;
-				Sprite sprite = StatAccess.getSprite(GameState.units[i2], "fight");
-				j2 = sprite.getX();
-				k2 = sprite.getY();
-				sprite.paint(g, j2 + 0, k2 + 0);
+				int unitIndex = fightUnitIndices[k1];
+				if (!GameState.units[unitIndex].inFight)continue;
+				Sprite sprite = StatAccess.getSprite(GameState.units[unitIndex], "fight");
+				sprite.paint(g, sprite.getX(), sprite.getY());
 			}
 
 		}
