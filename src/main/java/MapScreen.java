@@ -236,7 +236,7 @@ public final class MapScreen implements Drawable{
         }
 			if (GameState.selectionSprites.size() != 0) if (GameFlags.selectionVisible) {
 				Sprite sprite = (Sprite) GameState.selectionSprites.elementAt(GameFlags.selectionIndex);
-                sprite.paint(g, sprite.getX(), sprite.getY());
+                sprite.paint(g);
             }
         }
         //切换大地图动画核心绘制
@@ -567,7 +567,7 @@ public final class MapScreen implements Drawable{
 				int unitIndex = fightUnitIndices[k1];
 				if (!GameState.units[unitIndex].inFight)continue;
 				Sprite sprite = StatAccess.getSprite(GameState.units[unitIndex], "fight");
-				sprite.paint(g, sprite.getX(), sprite.getY());
+				sprite.paint(g);
 			}
 
 		}
